@@ -1,0 +1,40 @@
+package com.renlarix.seremani.models.custom
+
+import ir.mirrajabi.searchdialog.core.Searchable
+
+class SearchModel<T> (
+    title: String? = null,
+    id:String?=null,
+    image:String?=null,
+    serices:T?=null
+) :Searchable {
+    var mTitle: String? = title
+    var mid:String?=id
+    var mImage:String?=image
+    var mserices:T?=serices
+    override fun getTitle(): String? {
+        return mTitle
+    }
+    fun getServices(): T? {
+        return mserices
+    }
+    fun getId():String?
+    {
+        return mid
+    }
+    fun getImage():String?
+    {
+        return mImage
+    }
+    /**
+     * Every argument defaults to null, so omitted fields are cleared rather than kept. Returns
+     * this for chaining.
+     */
+    fun set(title: String? = null, id:String? = null, image:String?=null,serices: T?=null) : SearchModel<T> {
+        this.mTitle = title
+        this.mid = id
+        this.mImage = image
+        this.mserices = serices
+        return this
+    }
+}
