@@ -6,5 +6,5 @@ interface SearchDialogListener<T> {
     /**
      * position is passed along with the chosen SearchModel result.
      */
-    fun onResults(item: SearchModel<T>, position: Int)
+    fun onResults(item: SearchModel<T>?, position: Int)
 }

@@ -64,8 +64,8 @@ class CartItemsAdapter(
     /**
      * Swaps in the new list and redraws every row, with no per-item change animation.
      */
-    fun refresh(modelList: MutableList<CartItem>) {
-        this.modelList = modelList
+    fun refresh(modelList: List<CartItem>) {
+        this.modelList = modelList.toMutableList()
         notifyDataSetChanged()
     }
 

@@ -106,7 +106,7 @@ class AuthActivity : AppCompatActivity() , ReplaceFragmentListener {
 
     }
 
-    override fun <T> toActivity(currentFragment: FragmentNavKeys, data: T, finishPrevious: Boolean) {
+    override fun <T> toActivity(currentFragment: FragmentNavKeys, data: T?, finishPrevious: Boolean) {
         // Setting the status to 1 makes the next onCreate skip straight to HomeActivity.
         setOauthObject(data as Oauth)
         prefrenceManager.loginStatus = 1

@@ -211,7 +211,7 @@ class HomeActivity : AppCompatActivity() {
      */
     fun refreshBadge() {
         setCartCount(0)
-        viewMod.cartCount.observe(this,
+        viewMod.getCartCount().observe(this,
                 Observer<Cart?> { cart -> cart?.let { setCartCount(it.items_quantity) } })
     }
 

@@ -1,10 +1,15 @@
 package com.renlarix.seremani.models.Cart
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = "cart")
 class Cart {
 
+    @PrimaryKey
     @SerializedName("id")
     @Expose
     var id: Int? = null
@@ -36,10 +41,12 @@ class Cart {
     /**
      * Sets only the item count. Every other field stays null.
      */
+    @Ignore
     constructor(items_quantity: Int?) {
         this.items_quantity = items_quantity
     }
 
+    @Ignore
     constructor(
         id: Int?,
         custId: Int?,

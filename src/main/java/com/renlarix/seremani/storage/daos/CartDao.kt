@@ -19,7 +19,7 @@ interface CartDao {
     fun get(): Cart?
 
     @Query("SELECT * FROM cart ")
-    fun fetch(): LiveData<Cart?>?
+    fun fetch(): LiveData<Cart?>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(cart: Cart?)

@@ -167,7 +167,7 @@ class BillingRepository(application: Application) {
     /**
      * A null token becomes the text "null" and is still sent.
      */
-    fun getToken() : String = profileDao.fetch().token.toString()
+    fun getToken() : String = profileDao.fetch()?.token.toString()
 
     enum class Observable {ADD_BILLING,BILLING_ACTIONS,BILLING_ITEMS,BILLING_METHODS}
 }

@@ -42,7 +42,7 @@ class CartRepository(application: Application) {
     /**
      * Room LiveData that follows the stored cart row whenever updateCart or save changes it.
      */
-    val count: LiveData<Cart>
+    val count: LiveData<Cart?>
         get() {
             return cartDao.fetch()
         }
@@ -52,7 +52,7 @@ class CartRepository(application: Application) {
      * "null".
      */
     val token: String
-        get() = profileDao.fetch().token.toString()
+        get() = profileDao.fetch()?.token.toString()
 
     fun save(cart: Cart) {
         cartDao.insert(cart)

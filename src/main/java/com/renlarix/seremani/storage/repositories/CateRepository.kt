@@ -87,5 +87,5 @@ class CateRepository(application: Application) {
     /**
      * Reads the stored profile on the main thread. A null token becomes the text "null".
      */
-    fun getToken() : String = profileDao.fetch().token.toString()
+    fun getToken() : String = profileDao.fetch()?.token.toString()
 }

@@ -205,7 +205,7 @@ class CategoriesRepository(application: Application) {
      */
     fun getToken(): String {
         return try {
-            profileDao.fetch().token.toString()
+            profileDao.fetch()?.token.toString()
         } catch (e: Exception) {
             ""
         }

@@ -152,7 +152,7 @@ class ChatRepository (application: Application) {
      * goes out when the profile has no token.
      */
     fun getToken(): String{
-        var userToken = profileDao.fetch().token
+        var userToken = profileDao.fetch()?.token
         return "$userToken"
     }
 

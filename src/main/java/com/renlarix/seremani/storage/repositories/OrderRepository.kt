@@ -220,7 +220,7 @@ class OrderRepository(application: Application) {
     private fun excuteVoucher(observable: Observable, voucher: CartItemsData) {
         GlobalScope.launch(Dispatchers.Main) {
             RequestService.getService(getToken())
-                .addVoucher(voucher.coupon?.coupon)
+                .addVoucher(voucher.Coupon?.coupon)
                 .enqueue(object : Callback<CartItemsData> {
                     override fun onFailure(call: Call<CartItemsData>, t: Throwable) {
                         setIsError(observable, t.toString())
@@ -601,7 +601,7 @@ class OrderRepository(application: Application) {
     fun getToken(): String {
         // The token is read from the stored profile on every request, so a changed login applies
         // to the next call.
-        return profileDao.fetch().token.toString()
+        return profileDao.fetch()?.token.toString()
     }
 
     /**

@@ -165,6 +165,6 @@ class ProduceRepository(application: Application) {
      * A null token becomes the string "null" through toString().
      */
     fun getToken(): String {
-        return profileDao.fetch().token.toString()
+        return profileDao.fetch()?.token.toString()
     }
 }

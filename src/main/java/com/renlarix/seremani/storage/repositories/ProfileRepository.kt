@@ -350,6 +350,6 @@ class ProfileRepository(application: Application) {
     fun getToken(): String {
 
         // A null token gives the string "null" rather than a null value.
-        return profileDao.fetch().token.toString();
+        return profileDao.fetch()?.token.toString();
     }
 }

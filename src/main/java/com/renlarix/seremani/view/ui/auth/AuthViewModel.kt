@@ -40,10 +40,10 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             }
 
         profileObservable.addSource(
-            profileRepository.getLocalProfileObservable()) { resource -> profileObservable.value = resource }
+            profileRepository.localProfileObservable) { resource -> profileObservable.value = resource }
 
         updatePasswordObservable.addSource(
-            profileRepository.getUpdatePasswordObservable()) { resource -> updatePasswordObservable.value = resource }
+            profileRepository.updatePasswordObservable) { resource -> updatePasswordObservable.value = resource }
     }
 
     fun signIn(parameters: Oauth, partnerId: Int) {

@@ -137,7 +137,7 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
         )
         val dropDowns: ArrayList<SearchModel<String>> = ArrayList()
         for ((index, day) in dayrs.withIndex()) {
-            dropDowns.add(index, SearchModel(day, day, data = day))
+            dropDowns.add(index, SearchModel(day, day, serices = day))
         }
         CommonUtils().searchDialog(context!!, "Search...", "Search ", dropDowns, true,
             object : SearchDialogListener<String> {
@@ -311,13 +311,13 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
     private fun showTowns(data: List<Towns>?) {
         // A null list still opens the dialog, just with no entries. Every town must have a name
         // and id or the !! throws.
-        var myList = mutableListOf<SearchModel<Towns>>()
+        var myList = arrayListOf<SearchModel<Towns>>()
         if (data != null) {
             (0 until data.size).mapTo(myList) { i ->
                 SearchModel(
                     data[i].name!!,
                     data[i].id!!.toString(),
-                    data = data[i]
+                    serices = data[i]
                 )
             }
         }

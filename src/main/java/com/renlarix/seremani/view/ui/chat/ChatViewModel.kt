@@ -22,10 +22,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     init {
         // Sources are registered once, in init, so observers keep receiving results as long as
         // this view model lives.
-        messoObservable.addSource(chatRepository.getMessoDataObservable()) {
+        messoObservable.addSource(chatRepository.messoDataObservable) {
             messoObservable.value = it
         }
-        chatsObservable.addSource(chatRepository.getChatsDataObservable()) {
+        chatsObservable.addSource(chatRepository.chatsDataObservable) {
             chatsObservable.value = it
         }
     }

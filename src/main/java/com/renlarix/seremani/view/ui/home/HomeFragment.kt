@@ -141,7 +141,7 @@ class HomeFragment : Fragment(), BaseSliderView.OnSliderClickListener {
         productItemsAdapter = ProductsAdapter(activity!!, context!!, trendingProducts, object : OnProductItemClick {
             override fun onItemClickListener(position: Int) {
 
-                (activity as HomeActivity).setSelectedprod(trendingProducts[position])
+                (activity as HomeActivity).selectedprod = trendingProducts[position]
 
                 activity!!.supportFragmentManager.beginTransaction().replace(R.id.container, ProduceFragment())
                         .addToBackStack("produce").commit()
@@ -149,7 +149,7 @@ class HomeFragment : Fragment(), BaseSliderView.OnSliderClickListener {
 
             override fun onItemLongClickedListener(position: Int) {
 
-                (activity as HomeActivity).setSelectedprod(trendingProducts[position])
+                (activity as HomeActivity).selectedprod = trendingProducts[position]
 
                 activity!!.supportFragmentManager.beginTransaction().replace(R.id.container, ProduceFragment())
                         .addToBackStack("produce").commit()
@@ -278,7 +278,7 @@ class HomeFragment : Fragment(), BaseSliderView.OnSliderClickListener {
 
                     // A SUCCESS that carries no product throws NullPointerException here.
                     product = it.data?.product!!
-                    (activity as HomeActivity).setProduct(it.data.product)
+                    (activity as HomeActivity).product = it.data.product
 
                 }
                 Status.ERROR -> {

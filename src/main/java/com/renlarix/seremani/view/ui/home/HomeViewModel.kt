@@ -58,7 +58,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     init {
 
         // Each repository value is forwarded unchanged, so observers see every update.
-        baseObservable.addSource(baseRepository.getBaseDataObservable(), baseObservable::setValue)
-        produceObservable.addSource(produceRepository.getProduceObservable(),produceObservable::setValue)
+        baseObservable.addSource(baseRepository.baseDataObservable, baseObservable::setValue)
+        produceObservable.addSource(produceRepository.produceObservable,produceObservable::setValue)
     }
 }

@@ -70,7 +70,7 @@ class ScheduleOrders : Fragment() {
         adapter = OrderItemsAdapter(activity!!, items, object : OnRecyclerViewItemClick {
             override fun onClickListener(position: Int) {
 
-                (activity as HomeActivity).setSelectedorder(items[position])
+                (activity as HomeActivity).selectedorder = items[position]
                 // Added to the back stack so Back returns to this list.
                 activity?.supportFragmentManager?.beginTransaction()
                     ?.addToBackStack("details")

@@ -71,7 +71,7 @@ class ProduceSearchFragment : Fragment(), AdapterView.OnItemClickListener {
                 // The refresh repeats the same category request. The observer turns the spinner
                 // off on every update, success or not.
                 viewModel.getSubCategories(
-                    (activity as ProduceSearch).getCategoryId_2()
+                    (activity as ProduceSearch).requireCategoryId()
                 )
             }
         view!!.findViewById<SearchView>(R.id.search).setOnClickListener(object : View.OnClickListener {
@@ -85,7 +85,7 @@ class ProduceSearchFragment : Fragment(), AdapterView.OnItemClickListener {
 
 
     fun init() {
-        viewModel.getSubCategories((activity as ProduceSearch).getCategoryId_2())
+        viewModel.getSubCategories((activity as ProduceSearch).requireCategoryId())
 
     }
 
@@ -100,7 +100,7 @@ class ProduceSearchFragment : Fragment(), AdapterView.OnItemClickListener {
             ProductsAdapter(it1,
                 it, subCategories, object: OnProductItemClick{
                     override fun onItemClickListener(position: Int) {
-                        (activity as ProduceSearch).setSelectedprod((subCategories as ArrayList<Product>)[position])
+                        (activity as ProduceSearch).selectedprod = (subCategories as ArrayList<Product>)[position]
                         // The host stores the product before ProduceD replaces the container. The
                         // back-stack entry lets Back return to this grid.
                         activity!!.getSupportFragmentManager().beginTransaction()
@@ -109,7 +109,7 @@ class ProduceSearchFragment : Fragment(), AdapterView.OnItemClickListener {
                     }
 
                     override fun onItemLongClickedListener(position: Int) {
-                        (activity as ProduceSearch).setSelectedprod((subCategories as ArrayList<Product>)[position])
+                        (activity as ProduceSearch).selectedprod = (subCategories as ArrayList<Product>)[position]
                         activity!!.getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container, ProduceD()).addToBackStack("produce")
                             .commit();
@@ -127,14 +127,14 @@ class ProduceSearchFragment : Fragment(), AdapterView.OnItemClickListener {
             ProductsAdapter(it1,
                 it, subcategories, object: OnProductItemClick{
                     override fun onItemClickListener(position: Int) {
-                        (activity as ProduceSearch).setSelectedprod((subcategories as ArrayList<Product>)[position])
+                        (activity as ProduceSearch).selectedprod = (subcategories as ArrayList<Product>)[position]
                         activity!!.getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container, ProduceD()).addToBackStack("produce")
                             .commit();
                     }
 
                     override fun onItemLongClickedListener(position: Int) {
-                        (activity as ProduceSearch).setSelectedprod((subcategories as ArrayList<Product>)[position])
+                        (activity as ProduceSearch).selectedprod = (subcategories as ArrayList<Product>)[position]
                         activity!!.getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container, ProduceD()).addToBackStack("produce")
                             .commit();

@@ -71,63 +71,63 @@ class ProduceViewModel(application: Application) : AndroidViewModel(application)
         // Each mediator re-emits its repository source unchanged. MediatorLiveData only listens to
         // its sources while it has an active observer, so emissions made while no screen observes
         // are not forwarded. On reactivation the source's latest value is delivered.
-        tagssObservable.addSource(baseRepository.getTagsObservable(),
+        tagssObservable.addSource(baseRepository.tagsObservable,
             Observer { resource ->
                 tagssObservable.value = resource
             })
 
-        townsObservable.addSource(orderRepository.getTownsObservable(),
+        townsObservable.addSource(orderRepository.townsObservable,
             Observer { resource ->
                 townsObservable.value = resource
             })
 
-        cartItemsObservable.addSource(cartRepository.getCartItemsObservable(),
+        cartItemsObservable.addSource(cartRepository.cartItemsObservable,
             Observer { resource ->
                 cartItemsObservable.value = resource
             })
 
-        cartActionsObservable.addSource(cartRepository.getCartActionsObservable(),
+        cartActionsObservable.addSource(cartRepository.cartActionsObservable,
             Observer { resource ->
                 cartActionsObservable.value = resource
             })
 
-        subCategoriesObservable.addSource(categoriesRepository.getSubCategoriesObservable(),
+        subCategoriesObservable.addSource(categoriesRepository.subCategoriesObservable,
             Observer { resource ->
                 subCategoriesObservable.value = resource
             })
 
-        cartCountObservable.addSource(cartRepository.getCartCountObservable(),
+        cartCountObservable.addSource(cartRepository.cartCountObservable,
             Observer { resource ->
                 cartCountObservable.value = resource
             })
 
-        addToCartObservable.addSource(cartRepository.getAddItemToCartObservable(),
+        addToCartObservable.addSource(cartRepository.addItemToCartObservable,
             Observer { resource ->
                 addToCartObservable.value = resource
             })
 
-        productsObservable.addSource(produceRepository.getProductsObservable(),
+        productsObservable.addSource(produceRepository.productsObservable,
             Observer { resource ->
                 productsObservable.value = resource
             })
 
-        produceObservable.addSource(produceRepository.getProduceObservable(),
+        produceObservable.addSource(produceRepository.produceObservable,
             Observer { resource ->
                 produceObservable.value = resource
             })
 
 
-        voucherObservable.addSource(orderRepository.getVoucherObservable(),
+        voucherObservable.addSource(orderRepository.voucherObservable,
             Observer { resource ->
                 voucherObservable.value = resource
             })
 
-        locationObservable.addSource(orderRepository.getLocationObservable(),
+        locationObservable.addSource(orderRepository.locationObservable,
             Observer { resource ->
                 locationObservable.value = resource
             })
 
-        payObservable.addSource(orderRepository.getPayOrderObservable(),
+        payObservable.addSource(orderRepository.payOrderObservable,
             Observer { resource ->
                 payObservable.value = resource
             })
@@ -168,7 +168,7 @@ class ProduceViewModel(application: Application) : AndroidViewModel(application)
      * get Cart? with no Resource wrapper.
      */
     fun getCartCount(): LiveData<Cart?> {
-        return cartRepository.getCount()
+        return cartRepository.count
     }
 
     fun observeCartItems(): LiveData<Resource<CartItemsData>> {

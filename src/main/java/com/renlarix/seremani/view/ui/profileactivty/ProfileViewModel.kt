@@ -122,7 +122,7 @@ class ProfileViewModel(application: Application) :
      * Unlike the other calls this returns directly, wrapping fetchProf() in a new Oauth on each
      * call.
      */
-    fun getProf(): Oauth {
+    val prof: Oauth get() {
        return Oauth(profileRepository.fetchProf())
     }
 

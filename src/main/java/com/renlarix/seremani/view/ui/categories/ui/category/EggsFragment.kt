@@ -128,7 +128,7 @@ class EggsFragment : Fragment() {
 
 
     fun init() {
-        viewModel.baseData
+        viewModel.getBaseData()
     }
 
     fun observers() {

@@ -126,7 +126,7 @@ class HerbsFragment : Fragment() {
 
 
     fun init() {
-        viewModel.baseData
+        viewModel.getBaseData()
     }
 
     fun observers() {

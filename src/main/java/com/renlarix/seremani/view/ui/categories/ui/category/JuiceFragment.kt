@@ -70,7 +70,7 @@ class JuiceFragment : Fragment() {
            object : OnProductItemClick{
                 override fun onItemClickListener(position: Int) {
 
-                    (activity  as HomeActivity).setSelectedprod(juiceProducts[position])
+                    (activity  as HomeActivity).selectedprod = juiceProducts[position]
 
                     activity!!.supportFragmentManager.beginTransaction().replace(R.id.container,  ProduceFragment())
                         .addToBackStack("produce").commit()

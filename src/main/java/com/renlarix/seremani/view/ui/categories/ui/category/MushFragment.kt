@@ -70,7 +70,7 @@ class MushFragment : Fragment() {
            object : OnProductItemClick{
                 override fun onItemClickListener(position: Int) {
 
-                    (activity  as HomeActivity).setSelectedprod(mushProducts[position])
+                    (activity  as HomeActivity).selectedprod = mushProducts[position]
 
                     activity!!.supportFragmentManager.beginTransaction().replace(R.id.container,  ProduceFragment())
                         .addToBackStack("produce").commit()

@@ -57,7 +57,7 @@ class TubersFragment : Fragment() {
                 ProductsAdapter(it1, it, tubersProducts, object :
                     OnProductItemClick {
                     override fun onItemClickListener(position: Int) {
-                        (activity as HomeActivity).setSelectedprod(tubersProducts[position])
+                        (activity as HomeActivity).selectedprod = tubersProducts[position]
                         // Replacing the container and adding the transaction to the back stack
                         // lets Back return to this grid.
                         activity!!.supportFragmentManager.beginTransaction().replace(R.id.container, ProduceFragment()).addToBackStack("produce").commit()

@@ -57,7 +57,7 @@ class VegesFragment : Fragment() {
                 ProductsAdapter(it1, it, vegesProducts, object :
                     OnProductItemClick {
                     override fun onItemClickListener(position: Int) {
-                        (activity as HomeActivity).setSelectedprod(vegesProducts[position])
+                        (activity as HomeActivity).selectedprod = vegesProducts[position]
                         // Adding the transaction to the back stack under "produce" lets Back pop
                         // the detail screen and return here.
                         activity!!.supportFragmentManager.beginTransaction().replace(R.id.container, ProduceFragment()).addToBackStack("produce").commit()
