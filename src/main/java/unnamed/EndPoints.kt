@@ -10,6 +10,7 @@ import com.renlarix.seremani.models.address.TownsResponse
 import com.renlarix.seremani.models.billing.BillingMethodsData
 import com.renlarix.seremani.models.categories.CategoryData
 import com.renlarix.seremani.models.chat.Chat
+import com.renlarix.seremani.models.chat.Chats
 import com.renlarix.seremani.models.oauth.Oauth
 import com.renlarix.seremani.models.oauth.Profile
 import com.renlarix.seremani.models.oauth.UpdateProfileResponse
@@ -236,7 +237,7 @@ interface EndPoints {
     //chats
     @GET("chat/chats.php")
     fun chats(
-    ): Call<Chat>
+    ): Call<Chats>
 
 
     @POST("chat/chatSend.php")

@@ -36,6 +36,7 @@ import com.renlarix.seremani.models.order.Order
 import com.renlarix.seremani.storage.FreshersDatabase
 import com.renlarix.seremani.storage.PrefrenceManager
 import com.renlarix.seremani.view.ui.cart.CartBottomSheetFragment
+import com.renlarix.seremani.view.ui.chat.ChatFragment
 import com.renlarix.seremani.view.ui.home.HomeFragment
 import com.renlarix.seremani.view.ui.home.HomeViewModel
 import com.renlarix.seremani.view.ui.home.ProduceDialog
@@ -378,6 +379,11 @@ class HomeActivity : AppCompatActivity() {
             }
             // Consumed with no action.
             R.id.action_update -> true
+            R.id.action_chat -> {
+                supportFragmentManager.beginTransaction().replace(R.id.container, ChatFragment.newInstance())
+                    .commitNow()
+                true
+            }
             R.id.action_About -> {
                 startActivity(Intent(this@HomeActivity,
                     AboutActivity::class.java))

@@ -91,12 +91,12 @@ class ChatRepository (application: Application) {
     private fun getChat() {
         GlobalScope.launch(Dispatchers.Main) {
             val requestService = RequestService.getService(token = getToken()).chats()
-            requestService.enqueue(object : Callback<Chat> {
-                override fun onFailure(call: Call<Chat>?, t: Throwable?) {
+            requestService.enqueue(object : Callback<Chats> {
+                override fun onFailure(call: Call<Chats>?, t: Throwable?) {
                     setIsError(Observable.CHATS, t.toString())
                 }
 
-                override fun onResponse(call: Call<Chat>?, response: Response<Chat>?) {
+                override fun onResponse(call: Call<Chats>?, response: Response<Chats>?) {
                     if (response != null) {
                         if (response.isSuccessful){
                             if (response.body()?.status == 1) {

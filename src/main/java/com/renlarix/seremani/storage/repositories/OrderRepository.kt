@@ -358,7 +358,7 @@ class OrderRepository(application: Application) {
             } else{
                 setNetworkError(Observable.LOCATION)
             }
-        }?: setIsError(Observable.LOCATION, "No items in cart")
+        }?: setIsErr(Observable.LOCATION, "No items in cart", AgriException("No items in cart"))
 
     }
 
@@ -379,7 +379,7 @@ class OrderRepository(application: Application) {
 
             normalOrders(Observable.ORDERS)
         } else {
-            setIsError(Observable.ORDERS, context.getString(R.string.no_connection))
+            setIsErr(Observable.ORDERS, context.getString(R.string.no_connection), AgriException(context.getString(R.string.no_connection)))
         }
     }
 
@@ -391,7 +391,7 @@ class OrderRepository(application: Application) {
 
             scheduledOrders(Observable.ORDERS)
         } else {
-            setIsError(Observable.ORDERS, context.getString(R.string.no_connection))
+            setIsErr(Observable.ORDERS, context.getString(R.string.no_connection), AgriException(context.getString(R.string.no_connection)))
         }
     }
 

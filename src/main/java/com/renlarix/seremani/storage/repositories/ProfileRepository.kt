@@ -74,7 +74,7 @@ class ProfileRepository(application: Application) {
         }
         else
         {
-            setIsError(Observable.UPDATE_ONLINE_PROFILE, context.getString(R.string.no_connection));
+            setIsErr(Observable.UPDATE_PASSWORD, context.getString(R.string.no_connection), AgriException(context.getString(R.string.no_connection)))
         }
     }
 
@@ -88,7 +88,7 @@ class ProfileRepository(application: Application) {
         }
         else
         {
-            setIsError(Observable.UPDATE_ONLINE_PROFILE, context.getString(R.string.no_connection));
+            setIsErr(Observable.REQUEST_OTP, context.getString(R.string.no_connection), AgriException(context.getString(R.string.no_connection)))
         }
     }
 
@@ -184,7 +184,7 @@ class ProfileRepository(application: Application) {
                     call: Call<Oauth>,
                     t: Throwable
                 ) {
-                    setIsError(Observable.REQUEST_OTP, t.toString())
+                    setIsErr(Observable.UPDATE_PASSWORD, t.toString(), AgriException(t.toString()))
                 }
 
                 override fun onResponse(
@@ -215,7 +215,7 @@ class ProfileRepository(application: Application) {
                     call: Call<Oauth>,
                     t: Throwable
                 ) {
-                    setIsError(Observable.REQUEST_OTP, t.toString())
+                    setIsErr(Observable.REQUEST_OTP, t.toString(), AgriException(t.toString()))
                 }
 
                 override fun onResponse(

@@ -22,12 +22,13 @@ import com.renlarix.seremani.view.ui.profileactivty.ProfileViewModel
 
 class ConfirmOtpFragment : Fragment(), View.OnClickListener,
     OnOtpCompletionListener {
-     private lateinit var otp: String
+     private var otp: String = ""
     private lateinit var viewModel : ProfileViewModel
     private lateinit var replaceFragmentListener: ReplaceFragmentListener
     private lateinit var prefrenceManager: PrefrenceManager
 
     override fun onOtpCompleted(otp: String) {
+        this.otp = otp
         verifyOtp(otp)
     }
 

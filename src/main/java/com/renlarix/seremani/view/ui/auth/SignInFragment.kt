@@ -23,6 +23,7 @@ import com.renlarix.seremani.models.custom.Resource
 import com.renlarix.seremani.models.custom.Status
 import com.renlarix.seremani.models.oauth.Oauth
 import com.renlarix.seremani.models.oauth.Profile
+import com.renlarix.seremani.storage.PrefrenceManager
 import com.renlarix.seremani.view.ForgotPassword
 import com.renlarix.seremani.view.HomeActivity
 import kotlinx.android.synthetic.main.fragment_sign_in.*
@@ -70,6 +71,8 @@ class SignInFragment : Fragment() {
             if (data.status == Status.SUCCESS && profile != null) {
 
                 viewModel.saveProfile(profile)
+                // Remembered, so the next start goes straight to HomeActivity.
+                PrefrenceManager(requireContext()).loginStatus = 1
 
                 // The sign-in activity is finished before HomeActivity starts, so Back from home
                 // does not return to login.

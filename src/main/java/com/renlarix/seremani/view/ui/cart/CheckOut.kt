@@ -100,9 +100,9 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
             val schedule = RecurringSchedule().apply {
                 this.recurringScheduleType = 1
             }
-            // The new schedule replaces any earlier one. The !! throws if the cart has not loaded
-            // yet.
-            cartItemsData!!.recurringSchedule = schedule
+            // The new schedule replaces any earlier one. Before the cart has loaded there is
+            // nothing to hold it.
+            cartItemsData?.recurringSchedule = schedule
         }
         if (position == 1){
             showCustomDaysPicker()

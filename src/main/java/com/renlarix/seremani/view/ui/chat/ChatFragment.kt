@@ -99,7 +99,7 @@ class ChatFragment : Fragment() {
     }
 
     fun getMesso() {
-
+        viewModel.getChatsData()
     }
 
     private fun setChat(data: List<ChatMessage>) {

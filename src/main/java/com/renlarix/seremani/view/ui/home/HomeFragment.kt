@@ -171,6 +171,7 @@ class HomeFragment : Fragment(), BaseSliderView.OnSliderClickListener {
 
 
     private fun setSliders(sliders: List<Slider>) {
+        requireView().findViewById<SliderLayout>(R.id.sliderLayout).removeAllSliders()
 
         for (slider in sliders) {
             val textSliderView = TextSliderView(context)

@@ -56,6 +56,7 @@ class OrderDetailsFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
         initView()
         init()
+        observers()
         requireView().findViewById<TextView>(R.id.title).text = "Your orders"
 
     }

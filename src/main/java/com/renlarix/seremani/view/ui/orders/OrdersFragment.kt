@@ -53,6 +53,7 @@ class OrdersFragment : Fragment() {
         // Uses childFragmentManager because the pages are nested inside this fragment.
         val adapter = ViewPagerAdapter(childFragmentManager)
         adapter.addFragment(orders, "Orders")
+        adapter.addFragment(ScheduleOrders.newInstance(), "Scheduled")
         viewPager.offscreenPageLimit = 1
         viewPager.adapter = adapter
     }

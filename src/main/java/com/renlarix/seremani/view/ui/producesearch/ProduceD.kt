@@ -331,7 +331,7 @@ class ProduceD : Fragment() {
                 // The cart and badge are updated only when the response carries a cart.
                 data?.data?.cart?.let {
                     viewModel.updateCart(it)
-                    (activity as HomeActivity).refreshBadge()
+                    (activity as? HomeActivity)?.refreshBadge()
                 }
 
 
