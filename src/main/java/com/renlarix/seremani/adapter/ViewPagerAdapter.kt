@@ -30,7 +30,7 @@ class ViewPagerAdapter(
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return null
+        return mFragmentTitleList[position]
 
     }
 
