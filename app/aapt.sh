@@ -14,6 +14,7 @@ for d in "$aars"/*/; do
     [ -f "$z" ] || aapt2 compile --dir "$d/res" -o "$z"
     links="$links -R $z"
   fi
+  if [ -d "$d/assets" ]; then links="$links -A $d/assets"; fi
 done
 rm -f "$out/aapt/app.zip"
 aapt2 compile --dir "$root/src/main/res" -o "$out/aapt/app.zip"
