@@ -185,9 +185,9 @@ class ProfileViewModel(application: Application) :
      */
     fun updateCart(cartNow: Cart?) {
         if (cartNow == null) {
-            cartRepository.save(Cart(0))
+            cartRepository.updateCart(Cart(0))
         } else {
-            cartRepository.save(cartNow)
+            cartRepository.updateCart(cartNow)
         }
     }
 
