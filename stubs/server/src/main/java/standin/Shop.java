@@ -307,10 +307,13 @@ final class Shop {
         return "Only " + stock + " of " + str(p, "name") + " in stock" + (inCart > 0 ? " (" + inCart + " in your cart)" : "");
     }
 
-    /** Wholesale price from retail_boundary units on, else the discounted price, else the price. */
+    /**
+     * The wholesale price once the product's own quantity reaches retail_boundary, as the app's cart
+     * list shows it; else the discounted price, else the price.
+     */
     private static int linePrice(Line line, JsonObject p) {
         int wholesale = num(p, "wholesale_price", 0);
-        if (wholesale > 0 && line.quantity >= num(p, "retail_boundary", 0)) return wholesale;
+        if (wholesale > 0 && num(p, "quantity") >= num(p, "retail_boundary", 0)) return wholesale;
         return num(p, "discounted_price", num(p, "price"));
     }
 
