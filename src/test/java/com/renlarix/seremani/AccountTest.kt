@@ -48,7 +48,7 @@ class AccountTest : AppTest() {
     fun chatFromTheMenuSendsAndShowsTheHistory() {
         val home = home()
         shadowOf(home).clickMenuItem(R.id.action_chat)
-        assertTrue(home.supportFragmentManager.findFragmentById(R.id.container) is ChatFragment)
+        assertTrue(home.shown() is ChatFragment)
         home.view<EditText>(R.id.myChat).setText("Is the kale fresh today?")
         click(home.view(R.id.buttonSendMessage))
         waitFor("the sent message") { ShadowToast.getTextOfLatestToast() == "Sent" }

@@ -1,10 +1,14 @@
 package com.renlarix.seremani
 
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.renlarix.seremani.models.oauth.Oauth
 import com.renlarix.seremani.storage.FreshersDatabase
 import com.renlarix.seremani.storage.PrefrenceManager
@@ -51,9 +55,13 @@ abstract class AppTest {
         fail("Timed out waiting for $what")
     }
 
+    /** The server's answer to a sign-in through the app's own call. */
+    fun serverSignIn(email: String, password: String): Oauth =
+        RequestService.getService("").signIn(email, password, 12).execute().body()!!
+
     /** Signs the demo account in through the app's own sign-in call and stores it as a sign-in does. */
     fun signedIn(email: String = "demo@shop.test", password: String = "demo123"): Oauth {
-        val oauth = RequestService.getService("").signIn(email, password, 12).execute().body()!!
+        val oauth = serverSignIn(email, password)
         SignInRepository(app).saveProfile(oauth)
         PrefrenceManager(app).loginStatus = 1
         return oauth
@@ -75,6 +83,14 @@ abstract class AppTest {
     }
 
     fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
+    /** The fragment the activity shows in R.id.container. */
+    fun AppCompatActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
+
+    /** False while a loading state blocks touches on the window. */
+    fun Activity.touchable() = window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0
+
+    fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
     /** Every TextView text under the root, to find what a screen shows. */
     fun texts(root: View): List<String> = when (root) {

@@ -1,13 +1,9 @@
 package com.renlarix.seremani
 
 import android.app.Activity
-import android.content.Context
-import android.net.ConnectivityManager
 import android.view.View
-import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.renlarix.seremani.models.oauth.Oauth
 import com.renlarix.seremani.models.oauth.Profile
@@ -29,7 +25,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.RequestService
 
 /** Jobs 2-5 (sign up, sign in, password reset by e-mail and by SMS code) and their error paths. */
 class AuthJobsTest : AppTest() {
@@ -37,21 +32,12 @@ class AuthJobsTest : AppTest() {
     /** AuthActivity signed out, after a tap on one of the landing screen's buttons. */
     private fun landing(button: Int) = launch(AuthActivity::class.java).also { click(it.view(button)) }
 
-    private fun AppCompatActivity.shown() = supportFragmentManager.findFragmentById(R.id.container)
-
     private fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
 
     private fun Activity.error(id: Int) = (view<View>(id).parent.parent as TextInputLayout).error?.toString()
 
-    private fun Activity.touchable() = window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0
-
     private fun toast(): String? =
         (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
-
-    private fun serverSignIn(email: String, password: String): Oauth =
-        RequestService.getService("").signIn(email, password, 12).execute().body()!!
-
-    private fun offline() = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 
     private fun assertWentHome(from: Activity) {
         waitFor("home") { from.isFinishing }

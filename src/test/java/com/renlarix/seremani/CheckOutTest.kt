@@ -3,7 +3,6 @@ package com.renlarix.seremani
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
@@ -70,7 +69,7 @@ class CheckOutTest : CheckOutFlowTest() {
         val sheet = home.supportFragmentManager.fragments.filterIsInstance<CartBottomSheetFragment>().single()
         click(sheet.requireView().findViewById(R.id.btnCheckOut))
         settle()
-        assertTrue(home.supportFragmentManager.findFragmentById(R.id.container) is CheckOut)
+        assertTrue(home.shown() is CheckOut)
         if (withCart) waitFor("the cart totals") { text(R.id.shoppingFee) == " 240 Ksh" }
     }
 
@@ -92,12 +91,12 @@ class CheckOutTest : CheckOutFlowTest() {
         click(home.view(R.id.submit))
         waitFor("the location saved") { home.view<View>(R.id.blur_view).visibility == View.GONE }
         assertEquals(View.GONE, home.view<View>(R.id.inactivecard).visibility)
-        waitFor("the cart reloaded") { (home.window.attributes.flags and FLAG_NOT_TOUCHABLE) == 0 }
+        waitFor("the cart reloaded") { home.touchable() }
     }
 
     private fun placeOrder() {
         click(home.view(R.id.btnConfirm))
-        waitFor("the payment screen") { home.supportFragmentManager.findFragmentById(R.id.container) is PaymentSuccess }
+        waitFor("the payment screen") { home.shown() is PaymentSuccess }
     }
 
     private fun scheduledOrder(): Order =

@@ -1,10 +1,7 @@
 package com.renlarix.seremani
 
-import android.content.Context
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
-import android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -39,7 +36,7 @@ class OrdersTest : CheckOutFlowTest() {
         home = launch(HomeActivity::class.java)
         click(home.view(R.id.navigation_orders))
         settle()
-        return home.supportFragmentManager.findFragmentById(R.id.container) as OrdersFragment
+        return home.shown() as OrdersFragment
     }
 
     private inline fun <reified T : Fragment> OrdersFragment.page(): View =
@@ -70,7 +67,7 @@ class OrdersTest : CheckOutFlowTest() {
         waitFor("the order row") { settle(); list.childCount == 1 }
         click(list.getChildAt(0))
         settle()
-        assertTrue(home.supportFragmentManager.findFragmentById(R.id.container) is OrderDetailsFragment)
+        assertTrue(home.shown() is OrderDetailsFragment)
         assertTrue("Item  : Mangoes (1 kg)" in texts(home.view(R.id.recyclerCartItems)))
         assertEquals("Pending", home.view<TextView>(R.id.payment_status).text.toString())
         val pay = home.view<FABRevealLayout>(R.id.pay)
@@ -91,10 +88,9 @@ class OrdersTest : CheckOutFlowTest() {
     @Test
     fun ordersOfflineShowTheNoConnectionMessage() {
         signedIn()
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setActiveNetworkInfo(null)
+        offline()
         openOrders()
         assertTrue("No internet connection" in texts(home.window.decorView))
-        assertEquals(0, home.window.attributes.flags and FLAG_NOT_TOUCHABLE)
+        assertTrue(home.touchable())
     }
 }

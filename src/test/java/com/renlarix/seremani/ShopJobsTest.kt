@@ -87,7 +87,7 @@ class ShopJobsTest : ShopTest() {
         shopper()
         val home = home()
         click(row(home.view(R.id.recyclerSuppliers), "Mangoes (1 kg)"))
-        val produce = home.screen() as ProduceFragment
+        val produce = home.shown() as ProduceFragment
         assertEquals(" Mangoes (1 kg) ", produce.text(R.id.prodName))
         assertEquals(" Ripe sweet mangoes. ", produce.text(R.id.proddescription))
         assertEquals("Ksh.120\n(Ksh.150)", produce.text(R.id.prodPrice))
@@ -96,7 +96,7 @@ class ShopJobsTest : ShopTest() {
         assertEquals("3", produce.text(R.id.quantity))
 
         produce.tap(R.id.dialogProceedBtn)
-        waitFor("home again") { home.screen() is HomeFragment }
+        waitFor("home again") { home.shown() is HomeFragment }
         assertTrue("Item added to cart successfully" in texts(home.window.decorView))
         assertEquals(mapOf(1 to 3), serverCart())
         assertEquals(3, roomCart()!!.items_quantity)
@@ -110,7 +110,7 @@ class ShopJobsTest : ShopTest() {
         click(row(start.view(R.id.recyclerCategories), "Fruits"))
         val search = next(start) as ProduceSearch
         click(row(products(search), "Mangoes (1 kg)"))
-        val produce = search.screen() as ProduceD
+        val produce = search.shown() as ProduceD
         assertEquals(" Mangoes (1 kg) ", produce.text(R.id.prodName))
         assertEquals("Ksh.120\n(Ksh.150)", produce.text(R.id.prodPrice))
         assertTrue(produce.shows(R.id.stock_in))

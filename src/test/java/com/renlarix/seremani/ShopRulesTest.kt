@@ -20,14 +20,14 @@ class ShopRulesTest : ShopTest() {
         val tomatoes = row(home.view(R.id.recyclerSuppliers), "Tomatoes (1 kg)")
         assertTrue("Out of stock" in shown(tomatoes) && "In stock" !in shown(tomatoes))
         click(tomatoes)
-        val produce = home.screen() as ProduceFragment
+        val produce = home.shown() as ProduceFragment
         assertEquals("Ksh   120", produce.text(R.id.prodPrice))
         assertTrue(produce.shows(R.id.stock_out) && !produce.shows(R.id.stock_in) && !produce.shows(R.id.action))
 
         click(home.view(R.id.search))
         val search = next(home) as ProduceSearch
         click(row(products(search), "Tomatoes (1 kg)"))
-        val produceD = search.screen() as ProduceD
+        val produceD = search.shown() as ProduceD
         assertTrue(produceD.shows(R.id.stock_out) && !produceD.shows(R.id.stock_in) && !produceD.shows(R.id.action))
     }
 
@@ -36,14 +36,14 @@ class ShopRulesTest : ShopTest() {
         shopper()
         val home = home()
         click(row(home.view(R.id.recyclerSuppliers), "Rice (1 kg)"))
-        val produce = home.screen() as ProduceFragment
+        val produce = home.shown() as ProduceFragment
         repeat(200) { produce.tap(R.id.add) }
         assertEquals("200", produce.text(R.id.quantity))
         produce.tap(R.id.dialogProceedBtn)
         waitFor("the error") { produce.shows(R.id.empty_layout) }
         assertEquals("Only 30 of Rice (1 kg) in stock", produce.text(R.id.empty_text))
         assertFalse(produce.shows(R.id.main))
-        assertTrue(home.screen() is ProduceFragment)
+        assertTrue(home.shown() is ProduceFragment)
         assertEquals(emptyMap<Int, Int>(), serverCart())
     }
 
@@ -71,7 +71,7 @@ class ShopRulesTest : ShopTest() {
         shopper()
         val home = home()
         click(row(home.view(R.id.recyclerSuppliers), "Mangoes (1 kg)"))
-        val produce = home.screen() as ProduceFragment
+        val produce = home.shown() as ProduceFragment
         offline()
         produce.tap(R.id.dialogProceedBtn)
         waitFor("the add error") { produce.shows(R.id.empty_layout) }

@@ -1,11 +1,9 @@
 package com.renlarix.seremani
 
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -39,8 +37,6 @@ abstract class ShopTest : AppTest() {
 
     fun roomCart() = FreshersDatabase.getDatabase(app)!!.cartDao().get()
 
-    fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-
     /** HomeActivity once the home data has arrived. */
     fun home(): HomeActivity {
         val home = launch(HomeActivity::class.java)
@@ -65,8 +61,6 @@ abstract class ShopTest : AppTest() {
         click(home.view(R.id.cart))
         return home.supportFragmentManager.fragments.filterIsInstance<CartBottomSheetFragment>().single()
     }
-
-    fun AppCompatActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
 
     fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
 

@@ -24,7 +24,7 @@ class StartTest : AppTest() {
     fun signedOutStartShowsTheLandingScreen() {
         val auth = afterSplash()
         assertTrue(auth is AuthActivity)
-        assertTrue(auth.supportFragmentManager.findFragmentById(R.id.container) is LandingAuth)
+        assertTrue(auth.shown() is LandingAuth)
     }
 
     @Test
@@ -32,6 +32,6 @@ class StartTest : AppTest() {
         signedIn()
         val home = afterSplash()
         assertTrue(home is HomeActivity)
-        assertTrue(home.supportFragmentManager.findFragmentById(R.id.container) is HomeFragment)
+        assertTrue(home.shown() is HomeFragment)
     }
 }
