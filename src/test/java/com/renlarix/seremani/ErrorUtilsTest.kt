@@ -15,6 +15,8 @@ class ErrorUtilsTest {
     @Test
     fun readsTheErrorBodyAndFallsBackWhenItIsNoJson() {
         val parsed = parse("""{"message":"Cart not found","status_name":"Unprocessable","errors":true}""")
+        assertEquals("Cart not found", parsed.message)
+        assertEquals("Unprocessable", parsed.errorType)
         assertEquals(true, parsed.errors)
         assertEquals("Error Loading Data", parse("<html>502</html>").message)
     }

@@ -18,7 +18,7 @@ class ErrorUtils {
                 response.errorBody()!!.charStream(),
                 type
             )
-            return AgriException(errorResponse?.message, errorResponse?.status_name, errorResponse?.errors)
+            return AgriException(errorResponse?.status_name, errorResponse?.message, errorResponse?.errors)
         } catch (e: Exception) {
             return AgriException("Error Loading Data")
         }

@@ -35,8 +35,8 @@ class ViewUtils {
         /**
          * Shows a Resos state the way the fragments' own setStatus do: LOADING blocks touches on
          * the window until an ERROR or SUCCESS arrives. An ERROR shows message, or the exception's
-         * message when message is null, as a toast for TOAST, and also on view as a Snackbar when
-         * flag is true (the list screens, which have no error view of their own).
+         * message when message is null or empty, as a toast for TOAST, and also on view as a
+         * Snackbar when flag is true (the list screens, which have no error view of their own).
          */
         @JvmStatic
         fun setStatus(
@@ -58,7 +58,7 @@ class ViewUtils {
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
             if (status != Status.ERROR) return
-            val text = message ?: exception?.message ?: return
+            val text = message?.takeIf { it.isNotEmpty() } ?: exception?.message ?: return
 
             if (type == ErrorViewTypes.TOAST && activity != null)
                 Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
