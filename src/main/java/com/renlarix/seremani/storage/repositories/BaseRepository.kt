@@ -159,7 +159,7 @@ class BaseRepository(application: Application) {
                     //daten returnerad fungerar; kontrollera lyckades status
                     when {
                         // Status 1 means success. A null body, or a status other than 1 with no
-                        // message, posts nothing and leaves observers in loading.
+                        // message, posts "Error Loading Data".
                         response.body()?.status == 1 -> {
                             //lyckades, hantera status
                             if (response.body()!!.cart != null) {
@@ -179,6 +179,7 @@ class BaseRepository(application: Application) {
                             setIsError(tag, response.body()?.message!!, AgriException("${response.body()?.message}",
                             "${response.body()?.message}", response.body()?.error))
                         }
+                        else -> setIsError(tag, "Error Loading Data", AgriException("Error Loading Data"))
                     }
 
                 } else {

@@ -54,10 +54,9 @@ class CateRepository(application: Application) {
                                 //success
                                 setIsSuccesful(response.body()!!)
                             } else {
-                                // A non-1 status without a body or message posts nothing, leaving
-                                // the stream at loading.
-                                response.body()?.let { data ->
-                                    data.message?.let { setIsError(it) } } ?: Unit
+                                // A non-1 status without a body or message posts the fallback
+                                // text, so the stream never stays at loading.
+                                setIsError(response.body()?.message ?: "Error Loading In")
                             }
                         } else {
                             setIsError(response.toString())

@@ -101,14 +101,13 @@ class CategoriesRepository(application: Application) {
         Logs.d("CallOnResponse", subCategoriesObservable.name + " ----- ", response)
         if (response != null) {
             if (response.isSuccessful) {
-                // Success needs status 1 and non-null products. Otherwise an error is posted only
-                // when the body carries a message, so a null body or message posts nothing and the
-                // loading state stays.
+                // Success needs status 1 and non-null products. Otherwise an error is posted with
+                // the body's message, or "Error Loading Data" when there is none.
                 if (response.body()?.status == 1 && response.body() != null && response.body()?.products != null) {
                     // This always targets SUBCATEGORIES, whatever observable was passed in.
                     setIsSuccesful(Observable.SUBCATEGORIES, response.body()!!)
                 } else {
-                    response.body()?.message?.let { message ->
+                    (response.body()?.message ?: "Error Loading Data").let { message ->
                         setIsError(
                             subCategoriesObservable,
                             message,

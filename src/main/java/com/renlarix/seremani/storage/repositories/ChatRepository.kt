@@ -68,13 +68,12 @@ class ChatRepository (application: Application) {
                     if (response != null) {
                         if (response.isSuccessful) {
                             // A body status of 1 marks success. Any other status posts the body's
-                            // message, but if the body or its message is null nothing is posted
-                            // and the observer stays at loading.
+                            // message, or "Error Sending" when the body or its message is null.
                             if (response.body()?.status == 1) {
                                 if (response.body() != null) {
                                     setIsSuccesful(Observable.MESSO_SEND, response.body()!!)
                                 } else response.body()?.message?.let { setIsError(Observable.MESSO_SEND, it) }
-                            } else response.body()?.message?.let { setIsError(Observable.MESSO_SEND, it) }
+                            } else setIsError(Observable.MESSO_SEND, response.body()?.message ?: "Error Sending")
                         } else {
                             // A non-2xx reply reports the Response's text form as the error
                             // message.

@@ -436,10 +436,10 @@ class OrderRepository(application: Application) {
         if (response != null) {
             if (response.isSuccessful) {
 
-                if ((response.body()?.status as Int > 0) && (response.body()?.success as Boolean)) {
+                if (((response.body()?.status ?: 0) > 0) && (response.body()?.success == true)) {
                     setIsSuccesful(observable, response.body()!!)
                 }else{
-                    response.body()?.message?.let {
+                    (response.body()?.message ?: "Error Loading Data").let {
                         setIsErr(observable, it,AgriException(it, it,response.body()?.error))
 
                     }
@@ -464,10 +464,10 @@ class OrderRepository(application: Application) {
     internal fun onLocaResponse(response: Response<LocationResponse>?, observable: Observable) {
         if (response != null) {
             if (response.isSuccessful) {
-                if ((response.body()?.status as Int > 0) && (response.body()?.success as Boolean)) {
+                if (((response.body()?.status ?: 0) > 0) && (response.body()?.success == true)) {
                     setIsSuccesful(observable, response.body()!!)
                 }else{
-                    response.body()?.message?.let {
+                    (response.body()?.message ?: "Error Loading Data").let {
                         setIsErr(observable, it,AgriException(it, it,response.body()?.error))
 
                     }
