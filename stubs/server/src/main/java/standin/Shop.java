@@ -308,12 +308,12 @@ final class Shop {
     }
 
     /**
-     * The wholesale price once the product's own quantity reaches retail_boundary, as the app's cart
-     * list shows it; else the discounted price, else the price.
+     * The wholesale price once the quantity ordered reaches retail_boundary, as the app's cart list
+     * shows it; else the discounted price, else the price.
      */
-    private static int linePrice(JsonObject p) {
+    private static int linePrice(Line line, JsonObject p) {
         int wholesale = num(p, "wholesale_price", 0);
-        if (wholesale > 0 && num(p, "quantity") >= num(p, "retail_boundary", 0)) return wholesale;
+        if (wholesale > 0 && line.quantity >= num(p, "retail_boundary", 0)) return wholesale;
         return num(p, "discounted_price", num(p, "price"));
     }
 
@@ -334,7 +334,7 @@ final class Shop {
             JsonObject p = productById(line.productId);
             items.add(obj("id", line.id, "product_id", line.productId, "quantity", line.quantity, "cart_id", c.id,
                     "product", p.deepCopy(), "created_at", line.createdAt, "updated_at", c.updatedAt));
-            subtotal += linePrice(p) * line.quantity;
+            subtotal += linePrice(line, p) * line.quantity;
         }
         int discount = c.voucher == null ? 0 : num(c.voucher, "amount", subtotal * num(c.voucher, "percent", 0) / 100);
         JsonObject r = items.size() == 0 ? msg(0, "No items in cart") : msg(1, message, "cartItems", items);

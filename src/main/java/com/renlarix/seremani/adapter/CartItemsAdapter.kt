@@ -36,10 +36,10 @@ class CartItemsAdapter(
 
     override fun onBindViewHolder(holder: CartItemViewHolder, position: Int) {
         val cartItem = modelList!![position]
-        // The wholesale price applies once the product's own quantity reaches retail_boundary. For
-        // example, a boundary of 10 and a quantity of 10 shows wholesale, while 9 does not.
+        // The wholesale price applies once the quantity ordered reaches retail_boundary. For
+        // example, a boundary of 10 and 10 ordered shows wholesale, while 9 does not.
         if (cartItem.product?.retail_boundary != null &&
-            cartItem.product?.retail_boundary!! <= cartItem.product?.quantity!!
+            cartItem.product?.retail_boundary!! <= (cartItem.quantity ?: 0)
         ) {
             holder.price.text = " Wholesale Price: Ksh ${cartItem.product?.wholesale_price}"
         } else if (cartItem.product?.discounted_price != null) {
