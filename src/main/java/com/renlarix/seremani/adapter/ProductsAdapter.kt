@@ -74,7 +74,7 @@ class ProductsAdapter(
 
         // model.image is a relative path, joined to the storage base URL.
         Glide.with(context).load("https://shop.example/public/storage/"+model.image).into(holder.image)
-        Log.d("IMAGES", model.image!!)
+        Log.d("IMAGES", "" + model.image)
 
     }
 
