@@ -5,9 +5,10 @@ import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 @Entity(tableName = "cart")
-class Cart {
+class Cart : Serializable {
 
     @PrimaryKey
     @SerializedName("id")
