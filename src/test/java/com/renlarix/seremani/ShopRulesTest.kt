@@ -64,6 +64,21 @@ class ShopRulesTest : ShopTest() {
         val refused = "Only 15 of Eggs (tray of 30) in stock (15 in your cart)"
         waitFor("the server's message") { refused in texts(sheet.requireView().rootView) }
         assertEquals(mapOf(10 to 15), serverCart())
+        assertEquals("Total : 6300 Ksh", sheet.text(R.id.total))
+    }
+
+    @Test
+    fun theCartSheetPricesWholesaleFromTheQuantityOrdered() {
+        shopper()
+        putInCart(2, 4)
+        val sheet = sheet(home())
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerCartItems)
+        waitFor("the cart line") { rows(list).size == 1 }
+        assertTrue("Price : Ksh.200" in texts(row(list, "Bananas")))
+        assertEquals("Total : 800 Ksh", sheet.text(R.id.total))
+        click(row(list, "Bananas").findViewById(R.id.add))
+        waitFor("the fifth bunch") { sheet.text(R.id.total) == "Total : 850 Ksh" }
+        assertTrue(" Wholesale Price: Ksh 170" in texts(row(list, "Bananas")))
     }
 
     @Test

@@ -250,18 +250,17 @@ class CartBottomSheetFragment : BottomSheetDialogFragment() {
             override fun onChanged(t: Resource<CartItemsData>?) {
                 t?.let { setActionStatus(it)}
                 (activity as HomeActivity).refreshBadge()
+                // Only a success changes the list and the total (0 when it has none). Loading
+                // leaves the cart shown as it is, and an error fetches it again.
                 if(t!!.status == Status.SUCCESS) {
                      setUpDetails(t.data?.cartItems)
-                }else{
-                    // Any non-success status, LOADING included, shows an empty list until the
-                    // result arrives.
-                    setUpDetails(ArrayList())
-                }
-                // The total is updated for every status; with no data, as on LOADING, it reads 0.
-                if(t.data?.totalPrice != null){
-                    setUpTotalPrice(t.data.totalPrice!!)
-                }else{
-                    setUpTotalPrice(0)
+                    if(t.data?.totalPrice != null){
+                        setUpTotalPrice(t.data.totalPrice!!)
+                    }else{
+                        setUpTotalPrice(0)
+                    }
+                }else if (t.status == Status.ERROR){
+                    init()
                 }
             }
         })
