@@ -11,6 +11,7 @@ import com.renlarix.seremani.view.AboutActivity
 import com.renlarix.seremani.view.AuthActivity
 import com.renlarix.seremani.view.HomeActivity
 import com.renlarix.seremani.view.ui.chat.ChatFragment
+import com.renlarix.seremani.view.ui.profileactivty.ProfileActivtyFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -35,6 +36,10 @@ class AccountTest : AppTest() {
         waitFor("the stored profile") { home.view<EditText>(R.id.email).text.toString() == "demo@shop.test" }
         assertEquals("254700000001", home.view<EditText>(R.id.mobile).text.toString())
 
+        home.view<EditText>(R.id.mobile).setText("2547")
+        click(home.view(R.id.update))
+        assertTrue(home.touchable() && home.shown() is ProfileActivtyFragment) // too short: nothing is sent
+        home.view<EditText>(R.id.mobile).setText("254700000001")
         home.view<EditText>(R.id.city).setText("Kisumu")
         click(home.view(R.id.update))
         waitFor("the updated profile") {

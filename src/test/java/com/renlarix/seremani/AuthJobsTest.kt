@@ -1,6 +1,7 @@
 package com.renlarix.seremani
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,6 +21,7 @@ import com.renlarix.seremani.view.ui.auth.SignInFragment
 import com.renlarix.seremani.view.ui.auth.SignUpFragment
 import com.renlarix.seremani.view.ui.forgotpassword.ForgotPasswordFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -60,7 +62,10 @@ class AuthJobsTest : AppTest() {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1) // Uganda, +256
         val mobile = auth.view<EditText>(R.id.mobile)
         mobile.append("712345678") // "254..." no longer starts with the picked code: reset to it
-        mobile.append("712345678")
+        mobile.append("7123")
+        click(auth.view(R.id.signup))
+        assertTrue(auth.shown() is SignUpFragment && auth.touchable()) // too short: nothing is sent
+        mobile.append("45678")
         click(auth.view(R.id.signup))
 
         waitFor("the sign-in screen") { auth.shown() is SignInFragment }
@@ -70,6 +75,10 @@ class AuthJobsTest : AppTest() {
     @Test
     fun signInShowsTheServersMessageThenGoesHomeAndIsRemembered() {
         val auth = landing(R.id.btn_landing_signin)
+        click(auth.view(R.id.btnsignup))
+        auth.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(auth.shown() is SignInFragment)
         auth.type(R.id.email, "demo@shop")
         click(auth.view(R.id.signin))
         assertEquals("Enter a valid email address", auth.error(R.id.email))
@@ -83,6 +92,7 @@ class AuthJobsTest : AppTest() {
         auth.type(R.id.password, "demo123")
         click(auth.view(R.id.signin))
         assertWentHome(auth)
+        assertNull("home started once", shadowOf(auth).nextStartedActivity)
         assertEquals(1, PrefrenceManager(app).loginStatus)
         val row = FreshersDatabase.getDatabase(app).profileDao().fetch()!!
         assertEquals(serverSignIn("demo@shop.test", "demo123").profile!!.token, row.token)
@@ -100,8 +110,15 @@ class AuthJobsTest : AppTest() {
 
         waitFor("the sign-in screen") { forgot.shown() is SignInFragment }
         assertEquals("Proceed to log In with your New Password", toast())
+        forgot.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("back shows the reset form again", forgot.shown() is ForgotPasswordFragment)
         forgot.type(R.id.email, "demo@shop.test")
-        forgot.type(R.id.password, "garden7")
+        forgot.type(R.id.password, "garden8")
+        click(forgot.view(R.id.fgpassword))
+        waitFor("the sign-in screen") { forgot.shown() is SignInFragment }
+        forgot.type(R.id.email, "demo@shop.test")
+        forgot.type(R.id.password, "garden8")
         click(forgot.view(R.id.signin))
         assertWentHome(forgot)
     }

@@ -60,7 +60,7 @@ class SignInFragment : Fragment() {
         title.setText("Login ")
 
 
-        viewModel.observeSignIn().observe(this, Observer<Resource<Oauth>> { data ->
+        viewModel.observeSignIn().observe(viewLifecycleOwner, Observer<Resource<Oauth>> { data ->
 
             setStatus(data)
 

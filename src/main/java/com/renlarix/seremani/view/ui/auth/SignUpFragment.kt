@@ -129,7 +129,8 @@ class SignUpFragment : Fragment() {
             return false
 
 
-        if (Validator.isValidPhoneNumber(this.requireView().findViewById<TextInputEditText>(R.id.mobile).text.toString().replace(" ", "").trim()))
+        // The field holds the number with its country code, so the whole-number check applies.
+        if (!Validator.isValidPhone(this.requireView().findViewById<TextInputEditText>(R.id.mobile).text.toString().replace(" ", "").trim()))
             return false
 
 

@@ -59,7 +59,9 @@ class ForgotPasswordFragment : Fragment() {
             resetpass()
         }
 
-        viewModel.observePass().observe(this, Observer {
+        // Added once for the fragment: back from sign-in must not replay the reset to a new
+        // observer and open sign-in again.
+        if (!viewModel.observePass().hasObservers()) viewModel.observePass().observe(this, Observer {
             setStatus(it)
 
             if (it.status == Status.SUCCESS && it.data != null) {

@@ -123,7 +123,7 @@ class ProfileActivtyFragment : Fragment() {
         // Spaces are dropped before checking, so "07 12 34" is checked as "071234";
         // getParameters() strips them the same way.
         val phone = requireView().mobile.text.toString().replace(" ", "")
-        if (Validator.isValidPhoneNumber(phone.trim())) {
+        if (!Validator.isValidPhone(phone.trim())) {
             return false
         }
         return true
