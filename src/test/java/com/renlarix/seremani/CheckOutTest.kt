@@ -1,5 +1,7 @@
 package com.renlarix.seremani
 
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,9 +10,11 @@ import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import com.renlarix.seremani.models.Cart.AddItem
+import com.renlarix.seremani.models.custom.Status
 import com.renlarix.seremani.models.order.Order
 import com.renlarix.seremani.storage.FreshersDatabase
 import com.renlarix.seremani.storage.repositories.CartRepository
+import com.renlarix.seremani.storage.repositories.OrderRepository
 import com.renlarix.seremani.view.HomeActivity
 import com.renlarix.seremani.view.ui.calender.CalenderActivity
 import com.renlarix.seremani.view.ui.cart.CartBottomSheetFragment
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Response
 import unnamed.RequestService
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -172,6 +177,33 @@ class CheckOutTest : CheckOutFlowTest() {
         waitFor("the new cart stored") { cartDao.get()?.id == 2 }
         assertEquals(0, cartDao.get()!!.items_quantity)
         waitFor("the badge") { home.qBadgeView.text.toString() == "0" }
+    }
+
+    /** A picked delivery time shows, and a refused voucher keeps the cart to order with. */
+    @Test
+    fun aPickedDeliveryTimeShowsAndARefusedVoucherStillOrders() {
+        openCheckOut()
+        saveTown("Riverside")
+        click(home.view(R.id.edt_delivery_time))
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(9, 5)
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE))
+        assertEquals("09:05", text(R.id.edt_delivery_time))
+        home.view<EditText>(R.id.voucher).setText("NOPE")
+        click(home.view(R.id.addVoucher))
+        waitFor("the voucher refusal") { "Invalid voucher code" in texts(home.window.decorView) }
+        placeOrder()
+    }
+
+    /** An empty reply to the towns or location call is an error, not a crash or an endless wait. */
+    @Test
+    fun anEmptyTownsOrLocationReplyIsAnError() {
+        val orders = OrderRepository(app)
+        orders.onTownResponse(Response.success(null), OrderRepository.Observable.TOWNS)
+        orders.onLocaResponse(Response.success(null), OrderRepository.Observable.LOCATION)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Status.ERROR, orders.townsObservable.value!!.status)
+        assertEquals(Status.ERROR, orders.locationObservable.value!!.status)
     }
 
     /** Issue 7 item 9 and 5: the spinner's first selection comes before any cart; saving a town then says why it cannot. */

@@ -166,6 +166,7 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
         if (p0 == requireView().findViewById<MaterialButton>(R.id.submit)) viewModel.AddLocation(
             location
         )
+        if (p0 == edtDeliveryTime) showTimePicker(edtDeliveryTime)
     }
 
     /**
@@ -223,7 +224,9 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
                     viewModel.fetchTowns()
                 }
             })
-        observers()
+        // The observers belong to the fragment, not its view, so they are added once: back from
+        // the success screen must not replay the payment to a new observer and open it again.
+        if (!viewModel.observePay().hasObservers()) observers()
         requireView().findViewById<ImageView>(R.id.img_location)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -243,7 +246,8 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
 
         //button to handle the address added
         requireView().findViewById<MaterialButton>(R.id.submit).setOnClickListener(this)
-        requireView().findViewById<TextInputEditText>(R.id.edt_delivery_time).setOnClickListener(this)
+        edtDeliveryTime = requireView().findViewById(R.id.edt_delivery_time)
+        edtDeliveryTime?.setOnClickListener(this)
         // animates the schedule button
         playWithScheduleButton()
     }
@@ -284,6 +288,7 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
                         val simpleDateFormat =
                             SimpleDateFormat("HH:mm", Locale.US)
                         myCalendar?.setText(simpleDateFormat.format(mcurrentTime.time))
+                        cartItemsData?.deliveryTime = simpleDateFormat.format(mcurrentTime.time)
                     }
                 }, hour, minute, true
             )
@@ -526,9 +531,9 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
             Observer<Resource<CartItemsData>>
             { resource ->
                 setActionStatus(resource)
-                // The voucher response replaces the whole cart data, the same way a cart fetch
-                // does.
-                cartItemsData = resource.data
+                // An accepted voucher's response replaces the whole cart data, the same way a
+                // cart fetch does; loading and a refusal carry none and keep the cart.
+                resource.data?.let { cartItemsData = it }
                 if (resource.status == Status.SUCCESS) {
                     // The voucher entry row is hidden only after the voucher is accepted.
                     requireView().findViewById<LinearLayout>(R.id.vouch).visibility = View.GONE
