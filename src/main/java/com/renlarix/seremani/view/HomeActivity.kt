@@ -15,6 +15,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -59,8 +61,8 @@ class HomeActivity : AppCompatActivity() {
     private lateinit var viewMod: ProduceViewModel
     /**
      * Each tab swaps the container synchronously with commitNow and adds nothing to the back
-     * stack, so back never returns to an earlier tab. Returning true marks the item selected; any
-     * other id returns false and leaves the selection unchanged.
+     * stack, so back leads to the home tab, never to an earlier one. Returning true marks the item
+     * selected; any other id returns false and leaves the selection unchanged.
      */
     private val mOnNavigationItemSelectedListener =
         OnNavigationItemSelectedListener { item ->
@@ -158,7 +160,7 @@ class HomeActivity : AppCompatActivity() {
 
         val spotlight = Spotlight.Builder(this)
                 .setTargets(targets)
-                .setBackgroundColor(R.color.translucentback)
+                .setBackgroundColor(ContextCompat.getColor(this, R.color.translucentback))
                 .setDuration(2000L)
                 .setAnimation(DecelerateInterpolator(2f))
                 .setOnSpotlightListener(object : OnSpotlightListener {
@@ -208,11 +210,14 @@ class HomeActivity : AppCompatActivity() {
 
     /**
      * Shows 0 first, then items_quantity each time the cart LiveData emits; a null cart leaves the
-     * badge as it is. The observer is bound to this activity's lifecycle.
+     * badge as it is. The observer is bound to this activity's lifecycle, and the one an earlier
+     * call added is removed first, so only one follows the cart.
      */
     fun refreshBadge() {
         setCartCount(0)
-        viewMod.getCartCount().observe(this,
+        cartCount?.removeObservers(this)
+        cartCount = viewMod.getCartCount()
+        cartCount?.observe(this,
                 Observer<Cart?> { cart -> cart?.let { setCartCount(it.items_quantity) } })
     }
 
@@ -249,6 +254,8 @@ class HomeActivity : AppCompatActivity() {
 
     lateinit var qBadgeView: BadgeView
 
+    private var cartCount: LiveData<Cart?>? = null
+
 
     /**
      * Throws only if productId was set to null; by default it holds 0.
@@ -259,7 +266,8 @@ class HomeActivity : AppCompatActivity() {
     var product: Product? = null
 
     fun showBottomSheetDialogFragment() {
-        val bottomSheetFragment = CartBottomSheetFragment()
+        // The sheet shown is the one dismissSheet closes.
+        val bottomSheetFragment = CartBottomSheet
         bottomSheetFragment.show(supportFragmentManager, bottomSheetFragment.tag)
     }
 
@@ -280,7 +288,7 @@ class HomeActivity : AppCompatActivity() {
 
     /**
      * On the home tab, back asks for confirmation, and only "Yes" uses the default back handling.
-     * On any other tab, back pops the fragment back stack instead.
+     * On any other screen, back pops the fragment back stack instead.
      */
     override fun onBackPressed() {
         when (supportFragmentManager.findFragmentById(R.id.container)) {
@@ -312,7 +320,9 @@ class HomeActivity : AppCompatActivity() {
                 // menampilkan alert dialog
                 alertDialog.show()
             }
-            else -> popOutFragments()
+            // With nothing to pop, as on the orders or account tab, back returns to the home tab.
+            else -> if (supportFragmentManager.backStackEntryCount > 0) popOutFragments()
+                else findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_home
         }
     }
 

@@ -24,7 +24,7 @@ public class Spotlight {
     }
 
     public void start() {
-        int color = b.activity.getColor(b.colorRes);
+        int color = b.color;
         Paint clear = new Paint(Paint.ANTI_ALIAS_FLAG);
         clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         view = new FrameLayout(b.activity) {
@@ -74,7 +74,7 @@ public class Spotlight {
     public static class Builder {
         private final Activity activity;
         private List<Target> targets;
-        private int colorRes;
+        private int color;
         private long duration;
         private TimeInterpolator interpolator;
         private OnSpotlightListener listener;
@@ -88,9 +88,9 @@ public class Spotlight {
             return this;
         }
 
-        /** Takes a colour resource id. */
-        public Builder setBackgroundColor(int colorRes) {
-            this.colorRes = colorRes;
+        /** Takes a colour value (ARGB). */
+        public Builder setBackgroundColor(int color) {
+            this.color = color;
             return this;
         }
 

@@ -32,8 +32,8 @@ class ProduceDialog : DialogFragment(){
         return inflater.inflate(R.layout.produce_dialog,container,false)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         init()
     }
