@@ -119,8 +119,8 @@ class ShopJobsTest : ShopTest() {
         assertEquals("10", produce.text(R.id.quantity))
 
         produce.tap(R.id.dialogProceedBtn)
-        assertTrue(search.isFinishing)
-        waitFor("the item in the server's cart") { serverCart() == mapOf(1 to 10) }
+        waitFor("home opened once the item is added") { search.isFinishing }
+        assertEquals(mapOf(1 to 10), serverCart())
         val home = next(search) as HomeActivity
         waitFor("the badge") { home.qBadgeView.text == "10" }
     }

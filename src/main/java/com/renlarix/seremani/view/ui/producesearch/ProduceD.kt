@@ -106,14 +106,11 @@ class ProduceD : Fragment() {
         }
 
 
-        // The activity is finished and home opened straight after the add request is sent, without
-        // waiting for its result.
+        // The activity is finished and home opened once the add request succeeds (see observers()).
         requireView().findViewById<Button>(R.id.dialogProceedBtn).setOnClickListener {
 
 
             viewModel.addItemToCart(addItem!!)
-            activity?.finish()
-            startActivity(Intent(activity, HomeActivity::class.java))
 
 
         }
@@ -333,6 +330,8 @@ class ProduceD : Fragment() {
                     viewModel.updateCart(it)
                     (activity as? HomeActivity)?.refreshBadge()
                 }
+                activity?.finish()
+                startActivity(Intent(activity, HomeActivity::class.java))
 
 
             }
