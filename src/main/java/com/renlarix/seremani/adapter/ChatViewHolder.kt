@@ -25,7 +25,7 @@ class ChatViewHolder(
     init {
         itemVew = itemView
         myMessage = itemView.findViewById(R.id.myMessage) as TextView
-        myMessage.setOnClickListener(this)
+        itemVew.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
