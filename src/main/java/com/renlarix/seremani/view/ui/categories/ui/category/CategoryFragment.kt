@@ -145,7 +145,7 @@ class CategoryFragment : Fragment() {
     fun observers() {
 
         viewModel.observeBaseData()
-            .observe(this, Observer<Resource<CategoryData>> { listResource ->
+            .observe(viewLifecycleOwner, Observer<Resource<CategoryData>> { listResource ->
                 setStatus(listResource!!)
                 // setStatus runs first, so the loader is hidden before the list is refreshed.
                 if (listResource.status == Status.SUCCESS) {

@@ -173,8 +173,8 @@ class CerealFragment : androidx.fragment.app.Fragment() {
 
     fun observers() {
 
-        // Bound to the fragment's lifecycle, not the view's.
-        viewModel.observeBaseData().observe(this, object :
+        // Bound to the view's lifecycle, so a view made again after Back gets one observer.
+        viewModel.observeBaseData().observe(viewLifecycleOwner, object :
             androidx.lifecycle.Observer<Resource<CategoryData>> {
             override fun onChanged(data: Resource<CategoryData>) {
 

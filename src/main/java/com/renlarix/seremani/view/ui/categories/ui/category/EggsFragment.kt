@@ -132,7 +132,7 @@ class EggsFragment : Fragment() {
     }
 
     fun observers() {
-        viewModel.observeBaseData().observe(this, Observer<Resource<CategoryData>> { resource ->
+        viewModel.observeBaseData().observe(viewLifecycleOwner, Observer<Resource<CategoryData>> { resource ->
             setStatus(resource)
             when (resource.status) {
                 Status.SUCCESS -> {

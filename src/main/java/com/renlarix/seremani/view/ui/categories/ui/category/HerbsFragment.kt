@@ -130,7 +130,7 @@ class HerbsFragment : Fragment() {
     }
 
     fun observers() {
-        viewModel.observeBaseData().observe(this, Observer<Resource<CategoryData>> { resource ->
+        viewModel.observeBaseData().observe(viewLifecycleOwner, Observer<Resource<CategoryData>> { resource ->
             setStatus(resource)
             when (resource.status) {
                 Status.SUCCESS -> {

@@ -37,14 +37,14 @@ class JuiceFragment : Fragment() {
 
 
     companion object {
-        fun newInstance() = DairyFragment()
+        fun newInstance() = JuiceFragment()
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_dairy, container, false)
+        return inflater.inflate(R.layout.fragment_juice, container, false)
     }
 
     /**
@@ -169,7 +169,7 @@ class JuiceFragment : Fragment() {
 
     fun observers() {
         viewModel.observeBaseData()
-            .observe(this, Observer<Resource<CategoryData>> { t ->
+            .observe(viewLifecycleOwner, Observer<Resource<CategoryData>> { t ->
 
                 setStatus(t)
                 // setStatus runs first, so the indicator and touch block are cleared before the

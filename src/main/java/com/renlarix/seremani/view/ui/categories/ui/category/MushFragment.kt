@@ -169,7 +169,7 @@ class MushFragment : Fragment() {
 
     fun observers() {
         viewModel.observeBaseData()
-            .observe(this, Observer<Resource<CategoryData>> { t ->
+            .observe(viewLifecycleOwner, Observer<Resource<CategoryData>> { t ->
 
                 setStatus(t)
                 // setStatus runs first, so the indicator and touch block are cleared before the

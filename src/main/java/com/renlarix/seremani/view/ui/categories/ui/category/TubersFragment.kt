@@ -135,7 +135,7 @@ class TubersFragment : Fragment() {
     }
 
      fun observers() {
-        viewModel.observeBaseData().observe(this, Observer { data ->
+        viewModel.observeBaseData().observe(viewLifecycleOwner, Observer { data ->
             setStatus(data)
             when (data.status) {
                 Status.SUCCESS -> {
