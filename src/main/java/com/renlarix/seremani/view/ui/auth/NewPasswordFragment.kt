@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -95,6 +96,12 @@ class NewPasswordFragment : Fragment(), View.OnClickListener {
                 )
             }
         })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
 

@@ -96,6 +96,12 @@ class SignInFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
     fun play(){
 
         // requireView needs the inflated layout. This is called from onActivityCreated, after

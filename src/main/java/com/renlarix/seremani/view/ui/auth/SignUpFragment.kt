@@ -65,6 +65,12 @@ class SignUpFragment : Fragment() {
         })
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
     private fun setStatus(data: Resource<Oauth>) {
 
 

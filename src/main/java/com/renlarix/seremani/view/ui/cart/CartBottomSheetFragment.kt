@@ -70,6 +70,12 @@ class CartBottomSheetFragment : BottomSheetDialogFragment() {
             })
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
     private fun validate() {
         // Shows CheckOut in the host container on the "billing" back stack entry, then closes the
         // sheet.

@@ -252,6 +252,12 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
         playWithScheduleButton()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
     fun TimePicker() {
         /** Time of delivery picker  **/
         view?.findViewById<TextInputEditText>(R.id.edt_delivery_time)

@@ -108,6 +108,12 @@ class PaymentFragment:Fragment(), RadioGroup.OnCheckedChangeListener {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
     private  fun <T> setStatus(data: Resource<T>) {
 
         // Each update first resets to the main layout, so an earlier error view is cleared once a

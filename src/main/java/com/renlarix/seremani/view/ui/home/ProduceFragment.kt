@@ -70,6 +70,12 @@ class ProduceFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
     fun init() {
         product = (activity as HomeActivity).selectedprod
         // Name, description and id must be non-null here, or the !! operators throw.

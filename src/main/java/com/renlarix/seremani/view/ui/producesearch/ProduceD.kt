@@ -67,6 +67,12 @@ class ProduceD : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
     fun init() {
 
         product = (activity as ProduceSearch).selectedprod

@@ -54,6 +54,12 @@ class CategoryFragment : Fragment() {
         init()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
     fun initCateItems() {
         fruitsProducts = ArrayList()
         // Both the context and the activity must be present; if the fragment is detached, the !!

@@ -57,6 +57,12 @@ class DairyFragment : androidx.fragment.app.Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
 
     fun initCateItems() {
         this.dairyProducts = ArrayList()

@@ -48,6 +48,12 @@ class EggsFragment : Fragment() {
         init()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
 
     fun initCateItems(){
         eggsProducts = ArrayList()

@@ -60,6 +60,12 @@ class JuiceFragment : Fragment() {
       
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
     fun initCateItems() {
         juiceProducts = arrayListOf()
         // The adapter starts on an empty list, and setCate fills it once data arrives.

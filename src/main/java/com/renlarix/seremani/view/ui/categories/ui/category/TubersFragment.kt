@@ -50,6 +50,12 @@ class TubersFragment : Fragment() {
         init()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes must not leave the window ignoring touches.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
     fun initCateItems(){
         tubersProducts =  arrayListOf()
         tubersItemsAdapter = context?.let {
