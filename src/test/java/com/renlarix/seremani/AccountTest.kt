@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Jobs 18 (profile), 19 (chat with the shop) and 20 (the options menu). */
+/** The profile, chat with the shop and the options menu. */
 class AccountTest : AppTest() {
 
     private fun home(): HomeActivity {

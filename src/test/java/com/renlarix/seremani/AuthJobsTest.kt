@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 2-5 (sign up, sign in, password reset by e-mail and by SMS code) and their error paths. */
+/** Sign up, sign in, password reset by e-mail and by SMS code, and their error paths. */
 class AuthJobsTest : AppTest() {
 
     /** AuthActivity signed out, after a tap on one of the landing screen's buttons. */

@@ -53,7 +53,7 @@ private fun <T : View> View.find(type: Class<T>): T? = when {
     else -> null
 }
 
-/** Jobs 12-15: checkout opened from the cart sheet: drop-off town and totals, voucher, schedule, cash on delivery. */
+/** Checkout opened from the cart sheet: drop-off town and totals, voucher, schedule, cash on delivery. */
 class CheckOutTest : CheckOutFlowTest() {
     private lateinit var token: String
     private lateinit var home: HomeActivity
@@ -206,7 +206,7 @@ class CheckOutTest : CheckOutFlowTest() {
         assertEquals(Status.ERROR, orders.locationObservable.value!!.status)
     }
 
-    /** Issue 7 item 9 and 5: the spinner's first selection comes before any cart; saving a town then says why it cannot. */
+    /** The spinner's first selection comes before any cart; saving a town then says why it cannot. */
     @Test
     fun checkOutWithoutAStoredCartSaysNoItemsInCart() {
         openCheckOut(withCart = false)

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import unnamed.RequestService
 
-/** Jobs 16 and 17: the orders tab with completed and scheduled orders, and an order's details with its pending payment. */
+/** The orders tab with completed and scheduled orders, and an order's details with its pending payment. */
 class OrdersTest : CheckOutFlowTest() {
     private lateinit var token: String
     private lateinit var home: HomeActivity
@@ -58,7 +58,7 @@ class OrdersTest : CheckOutFlowTest() {
         assertFalse("ORD-0001" in texts(orders.page<ScheduleOrders>()))
     }
 
-    /** Issue 7 item 3: the pay result is observed; the billing stand-in leaves the order unpaid. */
+    /** The pay result is observed; the billing stand-in leaves the order unpaid. */
     @Test
     fun orderDetailsShowItsItemsAndPayingByMobileMoneyLeavesItPending() {
         token = signedIn().profile!!.token!!
@@ -84,7 +84,7 @@ class OrdersTest : CheckOutFlowTest() {
         assertEquals(0, stored.paymentStatus)
     }
 
-    /** Issue 7 item 5: offline, the orders lists say so and the window takes touches again. */
+    /** Offline, the orders lists say so and the window takes touches again. */
     @Test
     fun ordersOfflineShowTheNoConnectionMessage() {
         signedIn()

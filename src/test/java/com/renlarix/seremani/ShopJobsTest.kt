@@ -17,7 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 6-11: home, a category, search, a product from home and from search, the cart sheet. */
+/** Home, a category, search, a product from home and from search, the cart sheet. */
 class ShopJobsTest : ShopTest() {
 
     private fun intro(home: HomeActivity): Boolean {

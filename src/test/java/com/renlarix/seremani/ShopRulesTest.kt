@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The rules and error paths the shop jobs rest on: stock, quantity limits, refusals, an empty cart, offline. */
+/** The rules and error paths the shop screens rest on: stock, quantity limits, refusals, an empty cart, offline. */
 class ShopRulesTest : ShopTest() {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job 1: the splash leads to the sign-in screens when signed out and to home when signed in. */
+/** The splash leads to the sign-in screens when signed out and to home when signed in. */
 class StartTest : AppTest() {
 
     private fun afterSplash(): AppCompatActivity {

@@ -1,5 +1,5 @@
 // Stands in for the synthetic view accessors that kotlin-android-extensions generated for
-// layout/fragment_tubers.xml, one property per id the code uses (see BUILD.md).
+// layout/fragment_tubers.xml, one property per id the code uses.
 package kotlinx.android.synthetic.main.fragment_tubers.view
 
 import android.view.View

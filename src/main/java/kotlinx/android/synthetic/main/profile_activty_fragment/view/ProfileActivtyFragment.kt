@@ -1,5 +1,5 @@
 // Stands in for the synthetic view accessors that kotlin-android-extensions generated for
-// layout/profile_activty_fragment.xml, one property per id the code uses (see BUILD.md).
+// layout/profile_activty_fragment.xml, one property per id the code uses.
 package kotlinx.android.synthetic.main.profile_activty_fragment.view
 
 import android.view.View
