@@ -12,7 +12,7 @@ import com.renlarix.seremani.Utils.OnCartItemEvent
 
 import java.lang.ref.WeakReference
 
-class CartItemViewHolder(var tuo: Int, itemView: View, listener: OnCartItemEvent): RecyclerView.ViewHolder(itemView),
+class CartItemViewHolder(var type: Int, itemView: View, listener: OnCartItemEvent): RecyclerView.ViewHolder(itemView),
     View.OnClickListener{
     var name: TextView
     var price: TextView
@@ -32,17 +32,17 @@ class CartItemViewHolder(var tuo: Int, itemView: View, listener: OnCartItemEvent
         price = itemView.findViewById(com.renlarix.seremani.R.id.price)
         quantity = itemView.findViewById(com.renlarix.seremani.R.id.quantity)
         image = itemView.findViewById(R.id.image)
-        if (tuo==1){
+        if (type==1){
             Log.d("dfvfdv","type==1")
         }
         // Only type 0 rows have the add, remove and delete controls
-        if (tuo==0) {
+        if (type==0) {
             add = itemView.findViewById(R.id.add)
             remove = itemView.findViewById(com.renlarix.seremani.R.id.remove)
             delete = itemView.findViewById(com.renlarix.seremani.R.id.delete)
         }
-        // Must stay guarded by tuo, since the lateinit controls exist only for type 0.
-        if (tuo==0) {
+        // Must stay guarded by type, since the lateinit controls exist only for type 0.
+        if (type==0) {
             add.setOnClickListener(this)
             remove.setOnClickListener(this)
             delete.setOnClickListener(this)
@@ -52,9 +52,9 @@ class CartItemViewHolder(var tuo: Int, itemView: View, listener: OnCartItemEvent
     override fun onClick(v: View?) {
         Log.d("dfvfdv"," clicked")
         try {
-            // add, remove and delete are set only when tuo is 0, so comparing v with them for any
+            // add, remove and delete are set only when type is 0, so comparing v with them for any
             // other type would throw on the unset lateinit fields.
-            if (tuo==0) {
+            if (type==0) {
 
                 // adapterPosition is read at click time, so it follows moves but may be
                 // RecyclerView.NO_POSITION.

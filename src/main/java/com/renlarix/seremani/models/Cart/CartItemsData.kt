@@ -42,7 +42,7 @@ class CartItemsData : Serializable {
 
     @SerializedName("coupon")
     @Expose
-    var Coupon: Voucher? = null
+    var coupon: Voucher? = null
 
 
     @SerializedName("scheduleTypeName")
@@ -82,7 +82,7 @@ class CartItemsData : Serializable {
      * the rest null.
      */
     constructor(coupon: Voucher?) {
-        Coupon = coupon
+        this.coupon = coupon
     }
 
     constructor()

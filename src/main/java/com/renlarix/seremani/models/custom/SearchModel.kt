@@ -6,17 +6,17 @@ class SearchModel<T> (
     title: String? = null,
     id:String?=null,
     image:String?=null,
-    serices:T?=null
+    services:T?=null
 ) :Searchable {
     var mTitle: String? = title
     var mid:String?=id
     var mImage:String?=image
-    var mserices:T?=serices
+    var mServices:T?=services
     override fun getTitle(): String? {
         return mTitle
     }
     fun getServices(): T? {
-        return mserices
+        return mServices
     }
     fun getId():String?
     {
@@ -30,11 +30,11 @@ class SearchModel<T> (
      * Every argument defaults to null, so omitted fields are cleared rather than kept. Returns
      * this for chaining.
      */
-    fun set(title: String? = null, id:String? = null, image:String?=null,serices: T?=null) : SearchModel<T> {
+    fun set(title: String? = null, id:String? = null, image:String?=null,services: T?=null) : SearchModel<T> {
         this.mTitle = title
         this.mid = id
         this.mImage = image
-        this.mserices = serices
+        this.mServices = services
         return this
     }
 }

@@ -220,7 +220,7 @@ class OrderRepository(application: Application) {
     private fun excuteVoucher(observable: Observable, voucher: CartItemsData) {
         GlobalScope.launch(Dispatchers.Main) {
             RequestService.getService(getToken())
-                .addVoucher(voucher.Coupon?.coupon)
+                .addVoucher(voucher.coupon?.coupon)
                 .enqueue(object : Callback<CartItemsData> {
                     override fun onFailure(call: Call<CartItemsData>, t: Throwable) {
                         setIsError(observable, t.toString())

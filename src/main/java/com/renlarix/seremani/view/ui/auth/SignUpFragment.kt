@@ -52,7 +52,7 @@ class SignUpFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(AuthViewModel::class.java)
 
         this.requireView().findViewById<Button>(R.id.signup).setOnClickListener { signUp() }
-        inititTextWatcher()
+        initTextWatcher()
 
         viewModel.observeSignUp().observe(this, Observer<Resource<Oauth>> {
             setStatus(it)
@@ -163,11 +163,11 @@ class SignUpFragment : Fragment() {
         return Oauth(profile)
     }
 
-    public fun backToAauth() {
+    public fun backToAuth() {
         this.activity!!.supportFragmentManager.beginTransaction().replace(R.id.container, AuthFragment()).commit()
     }
 
-    fun inititTextWatcher() {
+    fun initTextWatcher() {
 
 
         // Starts as "254" and is replaced whenever the picker's country changes. The watcher below

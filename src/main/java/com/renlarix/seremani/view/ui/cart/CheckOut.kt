@@ -131,13 +131,13 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
      * This method lets the user to pick a day that the order should be repeated weekly.
      */
     private fun chooseDayOfWeek() {
-        val dayrs = arrayListOf(
+        val days = arrayListOf(
             "Sunday", "Monday", "Tuesday", "Wednesday",
             "Thursday", "Friday", "Saturday"
         )
         val dropDowns: ArrayList<SearchModel<String>> = ArrayList()
-        for ((index, day) in dayrs.withIndex()) {
-            dropDowns.add(index, SearchModel(day, day, serices = day))
+        for ((index, day) in days.withIndex()) {
+            dropDowns.add(index, SearchModel(day, day, services = day))
         }
         CommonUtils().searchDialog(context!!, "Search...", "Search ", dropDowns, true,
             object : SearchDialogListener<String> {
@@ -328,7 +328,7 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
                 SearchModel(
                     data[i].name!!,
                     data[i].id!!.toString(),
-                    serices = data[i]
+                    services = data[i]
                 )
             }
         }
@@ -337,8 +337,8 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
                 override fun onResults(item: SearchModel<Towns>?, position: Int) {
                     // The choice is stored in the shared location that the submit button sends to
                     // AddLocation.
-                    location.id = item?.mserices?.id
-                    location.name = item?.mserices?.name
+                    location.id = item?.mServices?.id
+                    location.name = item?.mServices?.name
                     requireView().findViewById<TextInputEditText>(R.id.edt_town)
                         .setText(location.name)
                 }

@@ -125,9 +125,9 @@ class HomeFragment : Fragment(), BaseSliderView.OnSliderClickListener {
                 startActivity(intent)
             }
         })
-        val horizontalLayoutManagaer = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        val horizontalLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.recyclerCategories).itemAnimator = DefaultItemAnimator()
-        requireView().findViewById<RecyclerView>(R.id.recyclerCategories).layoutManager = horizontalLayoutManagaer
+        requireView().findViewById<RecyclerView>(R.id.recyclerCategories).layoutManager = horizontalLayoutManager
         requireView().findViewById<RecyclerView>(R.id.recyclerCategories).adapter = subCategoryAdapter
         subCategoryAdapter.notifyDataSetChanged()
 

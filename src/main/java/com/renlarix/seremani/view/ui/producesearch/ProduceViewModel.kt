@@ -33,7 +33,7 @@ import com.renlarix.seremani.storage.repositories.ProduceRepository
  */
 class ProduceViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val tagssObservable = MediatorLiveData<Resource<List<Tag>>>()
+    private val tagsObservable = MediatorLiveData<Resource<List<Tag>>>()
     private val townsObservable = MediatorLiveData<Resos<TownsResponse>>()
     private val addToCartObservable = MediatorLiveData<Resource<AddToCartResponse>>()
     private val cartCountObservable = MediatorLiveData<Resource<Cart>>()
@@ -71,9 +71,9 @@ class ProduceViewModel(application: Application) : AndroidViewModel(application)
         // Each mediator re-emits its repository source unchanged. MediatorLiveData only listens to
         // its sources while it has an active observer, so emissions made while no screen observes
         // are not forwarded. On reactivation the source's latest value is delivered.
-        tagssObservable.addSource(baseRepository.tagsObservable,
+        tagsObservable.addSource(baseRepository.tagsObservable,
             Observer { resource ->
-                tagssObservable.value = resource
+                tagsObservable.value = resource
             })
 
         townsObservable.addSource(orderRepository.townsObservable,
@@ -266,7 +266,7 @@ class ProduceViewModel(application: Application) : AndroidViewModel(application)
 
     fun observeTags(): LiveData<Resource<List<Tag>>> {
 
-        return tagssObservable
+        return tagsObservable
     }
 
 
