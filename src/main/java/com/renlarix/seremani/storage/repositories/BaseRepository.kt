@@ -94,7 +94,7 @@ class BaseRepository(application: Application) {
         // state.
         setIsLoading(Observable.BASE)
         if (NetworkUtils.isConnected(context)) {
-            excute(Observable.BASE)
+            execute(Observable.BASE)
         } else {
             setNetworkError(Observable.BASE)
         }
@@ -103,7 +103,7 @@ class BaseRepository(application: Application) {
     /**
      * Sends the base data request to the server.
      */
-    private fun excute(tag: Observable) {
+    private fun execute(tag: Observable) {
         // The token is read inside the coroutine; enqueue returns at once and the result arrives
         // through the callbacks.
         GlobalScope.launch(Dispatchers.Main) {
@@ -173,7 +173,7 @@ class BaseRepository(application: Application) {
                                 saveTags(response.body()!!.tags)
                             }
                             // Success is posted only after the cart has been written.
-                            setIsSuccesful(tag, response.body()!!)
+                            setIsSuccessful(tag, response.body()!!)
                         }
                         response.body()?.message != null -> {
                             setIsError(tag, response.body()?.message!!, AgriException("${response.body()?.message}",
@@ -229,7 +229,7 @@ class BaseRepository(application: Application) {
     /**
      * Callsucessful callback. put result into livedata
      */
-    private fun setIsSuccesful(
+    private fun setIsSuccessful(
         tag: Observable,
         parameters: BaseData
     ) {

@@ -72,7 +72,7 @@ class BillingRepository(application: Application) {
                             if (response.body()?.status == 1) {
                                 //success
                                 if (response.body() != null) {
-                                    setIsSuccesful(Observable.BILLING_METHODS,response.body()!!)
+                                    setIsSuccessful(Observable.BILLING_METHODS,response.body()!!)
                                 }
                             } else {
                                 // A non-1 status with a null body or null message posts nothing,
@@ -110,7 +110,7 @@ class BillingRepository(application: Application) {
                             if (response.body()?.status == 1) {
                                 //success
                                 if (response.body() != null) {
-                                    setIsSuccesful(Observable.BILLING_ACTIONS,response.body()!!)
+                                    setIsSuccessful(Observable.BILLING_ACTIONS,response.body()!!)
                                 }
                             } else {
                                 response.body()?.let { data ->
@@ -145,7 +145,7 @@ class BillingRepository(application: Application) {
      * T is not checked at compile time. The cast in each branch fails at run time if the value
      * does not match that stream's type.
      */
-    internal fun <T> setIsSuccesful(observable: Observable,parameters: T) {
+    internal fun <T> setIsSuccessful(observable: Observable,parameters: T) {
         when(observable) {
             Observable.ADD_BILLING -> addBillingObservable.postValue(Resource.success(parameters as BillingsData))
             Observable.BILLING_ITEMS -> billingsObservable.postValue(Resource.success(parameters as BillingsData))

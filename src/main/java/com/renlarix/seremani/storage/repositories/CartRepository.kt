@@ -123,7 +123,7 @@ class CartRepository(application: Application) {
                             // server's message is posted as the error, if both body and message
                             // are present.
                             if (it.body()?.status == 1 && response.body() != null && response.body()?.cart != null) {
-                                setIsSuccesful(Observable.ADD_ITEM, response.body())
+                                setIsSuccessful(Observable.ADD_ITEM, response.body())
                             } else {
                                 response.body()?.let { result ->
                                     result.message?.let { value ->
@@ -171,7 +171,7 @@ class CartRepository(application: Application) {
                             // Success needs status 1 and a cartItems list. Anything else is
                             // reported as no items, without the server message.
                             if (it.body()?.status == 1 && response.body() != null && response.body()?.cartItems != null) {
-                                setIsSuccesful(Observable.CART_ITEMS, response.body())
+                                setIsSuccessful(Observable.CART_ITEMS, response.body())
                             } else {
                                 setIsError(Observable.CART_ITEMS, "No Cart Items Found")
                             }
@@ -208,7 +208,7 @@ class CartRepository(application: Application) {
                             updateCart(response.body())
 
                             if (it.body()?.status == 1 && response.body() != null && response.body()?.cartItems != null) {
-                                setIsSuccesful(Observable.CART_ACTIONS, response.body())
+                                setIsSuccessful(Observable.CART_ACTIONS, response.body())
                             } else {
                                 response.body()?.let { result ->
                                     result.message?.let { value ->
@@ -261,7 +261,7 @@ class CartRepository(application: Application) {
                             updateCart(response.body())
 
                             if (it.body()?.status == 1 && response.body() != null && response.body()?.cartItems != null) {
-                                setIsSuccesful(Observable.CART_ACTIONS, response.body())
+                                setIsSuccessful(Observable.CART_ACTIONS, response.body())
                             } else {
                                 response.body()?.let { result ->
                                     result.message?.let { value ->
@@ -301,7 +301,7 @@ class CartRepository(application: Application) {
                             updateCart(response.body())
 
                             if (it.body()?.status == 1 && response.body() != null && response.body()?.cartItems != null) {
-                                setIsSuccesful(Observable.CART_ACTIONS, response.body())
+                                setIsSuccessful(Observable.CART_ACTIONS, response.body())
                             } else {
                                 response.body()?.let { result ->
                                     result.message?.let { value ->
@@ -349,7 +349,7 @@ class CartRepository(application: Application) {
      * The cast must match the observable: ADD_ITEM takes AddToCartResponse, the others take
      * CartItemsData. Any other type, or null, throws here.
      */
-    fun <T> setIsSuccesful(observable: Observable, data: T) {
+    fun <T> setIsSuccessful(observable: Observable, data: T) {
         when (observable) {
             Observable.ADD_ITEM -> {
                 this.addItemToCartObservable.postValue(Resource.success(data as AddToCartResponse))

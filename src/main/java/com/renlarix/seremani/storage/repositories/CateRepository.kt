@@ -32,10 +32,10 @@ class CateRepository(application: Application) {
 
     fun getData() {
         setIsLoading()
-        excute()
+        execute()
     }
 
-    private fun excute() {
+    private fun execute() {
         GlobalScope.launch (Dispatchers.Main){
             RequestService.getService(getToken()).cateApi().enqueue(object : Callback<CategoryData>{
                 override fun onFailure(call: Call<CategoryData>, t: Throwable) {
@@ -52,7 +52,7 @@ class CateRepository(application: Application) {
                             // assertion below holds.
                             if (response.body()?.status == 1) {
                                 //success
-                                setIsSuccesful(response.body()!!)
+                                setIsSuccessful(response.body()!!)
                             } else {
                                 // A non-1 status without a body or message posts the fallback
                                 // text, so the stream never stays at loading.
@@ -75,7 +75,7 @@ class CateRepository(application: Application) {
 
     }
 
-    internal fun setIsSuccesful(parameters: CategoryData) {
+    internal fun setIsSuccessful(parameters: CategoryData) {
         cateDataObservable.postValue(Resource.success(parameters))
     }
 

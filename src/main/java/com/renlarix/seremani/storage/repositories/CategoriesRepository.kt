@@ -105,7 +105,7 @@ class CategoriesRepository(application: Application) {
                 // the body's message, or "Error Loading Data" when there is none.
                 if (response.body()?.status == 1 && response.body() != null && response.body()?.products != null) {
                     // This always targets SUBCATEGORIES, whatever observable was passed in.
-                    setIsSuccesful(Observable.SUBCATEGORIES, response.body()!!)
+                    setIsSuccessful(Observable.SUBCATEGORIES, response.body()!!)
                 } else {
                     (response.body()?.message ?: "Error Loading Data").let { message ->
                         setIsError(
@@ -163,7 +163,7 @@ class CategoriesRepository(application: Application) {
         observable: Observable
     ) {
         // CATEGORIES has no branch, so calls with it post nothing. The same holds for
-        // setIsSuccesful and setIsError.
+        // setIsSuccessful and setIsError.
         when (observable) {
             Observable.SUBCATEGORIES -> subCategoriesObservable.postValue(
                 Resos.loading(null)
@@ -174,7 +174,7 @@ class CategoriesRepository(application: Application) {
     /**
      * The cast throws ClassCastException unless data is a subCategoryData.
      */
-    private fun <T> setIsSuccesful(
+    private fun <T> setIsSuccessful(
         observable: Observable,
         data: T
     ) {

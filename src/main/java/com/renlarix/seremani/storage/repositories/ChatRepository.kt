@@ -39,7 +39,7 @@ class ChatRepository (application: Application) {
         // loading state.
         setIsLoading(Observable.MESSO_SEND)
         if (NetworkUtils.isConnected(context))
-            excuteChat(parameter)
+            executeChat(parameter)
         else
             setIsError(Observable.MESSO_SEND, "Error Offline")
     }
@@ -52,7 +52,7 @@ class ChatRepository (application: Application) {
             setIsError(Observable.CHATS, "Error Offline")
     }
 
-    private fun excuteChat(parameter: Chat) {
+    private fun executeChat(parameter: Chat) {
         GlobalScope.launch(Dispatchers.Main) {
             val requestService = RequestService.getService(token = getToken())
 
@@ -71,7 +71,7 @@ class ChatRepository (application: Application) {
                             // message, or "Error Sending" when the body or its message is null.
                             if (response.body()?.status == 1) {
                                 if (response.body() != null) {
-                                    setIsSuccesful(Observable.MESSO_SEND, response.body()!!)
+                                    setIsSuccessful(Observable.MESSO_SEND, response.body()!!)
                                 } else response.body()?.message?.let { setIsError(Observable.MESSO_SEND, it) }
                             } else setIsError(Observable.MESSO_SEND, response.body()?.message ?: "Error Sending")
                         } else {
@@ -101,7 +101,7 @@ class ChatRepository (application: Application) {
                             if (response.body()?.status == 1) {
                                 if (response.body()?.status == 1) {
                                     if (response.body() != null) {
-                                        setIsSuccesful(Observable.CHATS, response.body()!!)
+                                        setIsSuccessful(Observable.CHATS, response.body()!!)
                                     } else response.body()?.message?.let { setIsError(Observable.CHATS, it) }
                                 } else response.body()?.message?.let { setIsError(Observable.CHATS, it) }
                             } else response.body()?.message?.let { setIsError(Observable.CHATS, it) }
@@ -131,7 +131,7 @@ class ChatRepository (application: Application) {
     /**
      * The cast follows the observable: MESSO_SEND data must be a Chat, CHATS data must be a Chats.
      */
-    private fun <T> setIsSuccesful(observable: Observable, data: T){
+    private fun <T> setIsSuccessful(observable: Observable, data: T){
         when(observable){
             Observable.MESSO_SEND -> messoDataObservable.postValue(Resource.success(data as Chat))
             Observable.CHATS -> chatsDataObservable.postValue(Resource.success(data as Chats))

@@ -82,7 +82,7 @@ class FgPassRepository(application: Application) {
 
                                     }
 
-                                    setIsSuccesful(
+                                    setIsSuccessful(
                                         Observable.UPDATE_ONLINE_PASS,
                                         response.body()!!
                                     )
@@ -140,7 +140,7 @@ class FgPassRepository(application: Application) {
     /**
      * data must be an UpdateProfileResponse or the cast throws.
      */
-    fun <T> setIsSuccesful(observable: Observable, data: T) {
+    fun <T> setIsSuccessful(observable: Observable, data: T) {
         when (observable) {
             Observable.UPDATE_ONLINE_PASS -> updateOnlinePassObservable.postValue(
                 Resource.success(

@@ -83,7 +83,7 @@ class OrderRepository(application: Application) {
                                 if (response.body()?.status == 1
                                     && response.body() != null
                                 ) {
-                                    setIsSuccesful(Observable.PAY_ORDER, response.body()!!)
+                                    setIsSuccessful(Observable.PAY_ORDER, response.body()!!)
                                 } else {
                                     // With no message in the body, no error is posted and the
                                     // observer keeps the loading value set by doPay or cashPay.
@@ -123,7 +123,7 @@ class OrderRepository(application: Application) {
                                 if (response.body()?.status == 1
                                     && response.body() != null
                                 ) {
-                                    setIsSuccesful(Observable.PAY_ORDER, response.body()!!)
+                                    setIsSuccessful(Observable.PAY_ORDER, response.body()!!)
                                 } else {
                                     response.body()?.message?.let {
                                         setIsError(Observable.PAY_ORDER, it)
@@ -176,7 +176,7 @@ class OrderRepository(application: Application) {
                                     if (response.body()?.status == 1
                                         && response.body() != null
                                     ) {
-                                        setIsSuccesful(Observable.PAY_ORDER, response.body()!!)
+                                        setIsSuccessful(Observable.PAY_ORDER, response.body()!!)
                                         Log.d("Payment", "PAYMENT SUCCESSFULL")
 
                                     } else {
@@ -217,7 +217,7 @@ class OrderRepository(application: Application) {
         }
     }
 
-    private fun excuteVoucher(observable: Observable, voucher: CartItemsData) {
+    private fun executeVoucher(observable: Observable, voucher: CartItemsData) {
         GlobalScope.launch(Dispatchers.Main) {
             RequestService.getService(getToken())
                 .addVoucher(voucher.coupon?.coupon)
@@ -242,7 +242,7 @@ class OrderRepository(application: Application) {
                                 ) {
                                     // The hard-coded VOUCHER matches what addvoucher passes in,
                                     // while onFailure above uses the parameter.
-                                    setIsSuccesful(Observable.VOUCHER, response.body()!!)
+                                    setIsSuccessful(Observable.VOUCHER, response.body()!!)
                                 } else {
                                     response.body()?.message?.let {
                                         setIsError(Observable.VOUCHER, it)
@@ -317,7 +317,7 @@ class OrderRepository(application: Application) {
         }
     }
 
-    private fun excuteLocation(observable: Observable, location: Address) {
+    private fun executeLocation(observable: Observable, location: Address) {
         GlobalScope.launch(Dispatchers.Main) {
             RequestService.getService(getToken())
                 .addLoca(location.id).enqueue(object : Callback<LocationResponse> {
@@ -354,7 +354,7 @@ class OrderRepository(application: Application) {
         cartDao.get()?.let {
 
             if(NetworkUtils.isConnected(context)){
-                excuteLocation(Observable.LOCATION,location)
+                executeLocation(Observable.LOCATION,location)
             } else{
                 setNetworkError(Observable.LOCATION)
             }
@@ -365,7 +365,7 @@ class OrderRepository(application: Application) {
     fun addvoucher(voucher: CartItemsData) {
         setIsLoading(Observable.VOUCHER)
         if (NetworkUtils.isConnected(context)) {
-            excuteVoucher(Observable.VOUCHER, voucher)
+            executeVoucher(Observable.VOUCHER, voucher)
         } else {
             // VOUCHER uses a Resource, so offline is reported as a plain message through
             // setIsError.
@@ -437,7 +437,7 @@ class OrderRepository(application: Application) {
             if (response.isSuccessful) {
 
                 if (((response.body()?.status ?: 0) > 0) && (response.body()?.success == true)) {
-                    setIsSuccesful(observable, response.body()!!)
+                    setIsSuccessful(observable, response.body()!!)
                 }else{
                     (response.body()?.message ?: "Error Loading Data").let {
                         setIsErr(observable, it,AgriException(it, it,response.body()?.error))
@@ -465,7 +465,7 @@ class OrderRepository(application: Application) {
         if (response != null) {
             if (response.isSuccessful) {
                 if (((response.body()?.status ?: 0) > 0) && (response.body()?.success == true)) {
-                    setIsSuccesful(observable, response.body()!!)
+                    setIsSuccessful(observable, response.body()!!)
                 }else{
                     (response.body()?.message ?: "Error Loading Data").let {
                         setIsErr(observable, it,AgriException(it, it,response.body()?.error))
@@ -498,7 +498,7 @@ class OrderRepository(application: Application) {
                     // Success always goes to ordersObservable, whatever observable was passed.
                     // Normal and scheduled orders both land there, so the later response replaces
                     // the earlier one.
-                    setIsSuccesful(Observable.ORDERS, response.body()!!)
+                    setIsSuccessful(Observable.ORDERS, response.body()!!)
                 } else {
                     // An error is posted only when the body carries a message. Otherwise nothing
                     // is posted after the caller's loading state.
@@ -553,7 +553,7 @@ class OrderRepository(application: Application) {
         }
     }
 
-    private fun <T> setIsSuccesful(observable: Observable, data: T) {
+    private fun <T> setIsSuccessful(observable: Observable, data: T) {
         when (observable) {
             // The cast must match the observable: PAY_ORDER takes PayOrder, ORDERS OrderData,
             // VOUCHER CartItemsData, TOWNS TownsResponse, LOCATION LocationResponse. Any other

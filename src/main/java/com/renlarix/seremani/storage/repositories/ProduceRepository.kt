@@ -81,7 +81,7 @@ class ProduceRepository(application: Application) {
                                 if (response.body()?.status == 1) {
                                     // The body is non-null here because its status compared equal
                                     // to 1.
-                                    setIsSuccesful(Observable.MULTIPLE_PRODUCTS,response.body()!!)
+                                    setIsSuccessful(Observable.MULTIPLE_PRODUCTS,response.body()!!)
                                 } else {
                                     response.body()?.message?.let {
                                         setIsError(Observable.MULTIPLE_PRODUCTS, it)
@@ -112,7 +112,7 @@ class ProduceRepository(application: Application) {
                         if (response != null){
                             if (response.isSuccessful) {
                                 if (response.body()?.status == 1) {
-                                    setIsSuccesful(Observable.SINGLE_PRODUCT,response.body()!!)
+                                    setIsSuccessful(Observable.SINGLE_PRODUCT,response.body()!!)
                                 } else {
                                     response.body()?.message?.let {
                                         setIsError(Observable.SINGLE_PRODUCT, it)
@@ -145,7 +145,7 @@ class ProduceRepository(application: Application) {
      * The generic data is cast by observable: SINGLE_PRODUCT needs a ProductData and
      * MULTIPLE_PRODUCTS a ProductsData, or the cast throws ClassCastException.
      */
-    private fun <T> setIsSuccesful(observable: Observable, data: T) {
+    private fun <T> setIsSuccessful(observable: Observable, data: T) {
         when (observable) {
             Observable.SINGLE_PRODUCT -> produceObservable.postValue(Resource.success(data as ProductData))
             Observable.MULTIPLE_PRODUCTS -> productsObservable.postValue(Resource.success(data as ProductsData))

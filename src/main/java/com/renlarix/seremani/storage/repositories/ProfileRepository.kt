@@ -58,7 +58,7 @@ class ProfileRepository(application: Application) {
             // arrives.
             setIsLoading(Observable.GET_LOCAL_PROFILE)
             val prof = profileDao.fetch()
-            setIsSuccesful(Observable.GET_LOCAL_PROFILE, prof);
+            setIsSuccessful(Observable.GET_LOCAL_PROFILE, prof);
         }
     }
 
@@ -70,7 +70,7 @@ class ProfileRepository(application: Application) {
 
         if (NetworkUtils.isConnected(context))
         {
-            excuteUpdatePassword(oauth)
+            executeUpdatePassword(oauth)
         }
         else
         {
@@ -84,7 +84,7 @@ class ProfileRepository(application: Application) {
 
         if (NetworkUtils.isConnected(context))
         {
-            excuteRequestOtp(parameters)
+            executeRequestOtp(parameters)
         }
         else
         {
@@ -137,7 +137,7 @@ class ProfileRepository(application: Application) {
                                             // time observers react.
                                             response.body()!!.profile?.let { saveProfile(it) }
                                         }
-                                        setIsSuccesful(Observable.UPDATE_ONLINE_PROFILE, response.body()!!);
+                                        setIsSuccessful(Observable.UPDATE_ONLINE_PROFILE, response.body()!!);
                                    }
                                     else{
 
@@ -164,7 +164,7 @@ class ProfileRepository(application: Application) {
     }
 
 
-    private fun excuteUpdatePassword(parameters: Oauth)
+    private fun executeUpdatePassword(parameters: Oauth)
     {
         // Only password and mobile are copied, so every other field of the request profile keeps
         // its Profile() default.
@@ -200,7 +200,7 @@ class ProfileRepository(application: Application) {
 
 
 
-    private fun excuteRequestOtp(parameters: Oauth)
+    private fun executeRequestOtp(parameters: Oauth)
     {
         GlobalScope.launch(Dispatchers.Main) {
             // A null token becomes the text "null" through toString(), and a null profile throws
@@ -242,14 +242,14 @@ class ProfileRepository(application: Application) {
                     if(observable == Observable.UPDATE_PASSWORD)
                     {
                         if (response.body()!= null && response.body()?.profile != null )
-                            setIsSuccesful(observable, response.body()!!)
+                            setIsSuccessful(observable, response.body()!!)
                         else{
 
                             setIsErr(observable, "Failed", AgriException(response.body()!!.message))
                         }
                     }
                     else
-                        setIsSuccesful(observable, response.body()!!);
+                        setIsSuccessful(observable, response.body()!!);
 
 
                 } else
@@ -277,7 +277,7 @@ class ProfileRepository(application: Application) {
      * GET_LOCAL_PROFILE a Profile, UPDATE_ONLINE_PROFILE an UpdateProfileResponse. Passing another
      * type throws ClassCastException here.
      */
-    internal fun <T> setIsSuccesful(observable: Observable, data:T) {
+    internal fun <T> setIsSuccessful(observable: Observable, data:T) {
         when (observable) {
             Observable.UPDATE_PASSWORD -> updatePasswordObservable.postValue(Resos.success(data as Oauth))
             Observable.REQUEST_OTP -> requestOtpObservable.postValue(Resos.success(data as Oauth))
@@ -324,7 +324,7 @@ class ProfileRepository(application: Application) {
 
 
     /**
-     * Each key selects one of the four observables and the payload type that setIsSuccesful
+     * Each key selects one of the four observables and the payload type that setIsSuccessful
      * expects for it.
      */
     enum class Observable {

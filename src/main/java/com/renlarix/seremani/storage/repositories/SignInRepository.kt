@@ -48,13 +48,13 @@ class SignInRepository(application: Application) {
         setIsLoading(Observable.SIGN_IN)
 
         if (NetworkUtils.isConnected(context)) {
-            excuteSignIn(oauth, partnerId)
+            executeSignIn(oauth, partnerId)
         } else {
             setIsError(Observable.SIGN_IN, context.getString(R.string.no_connection))
         }
     }
 
-    private fun excuteSignIn(oauth: Oauth, partnerId: Int) {
+    private fun executeSignIn(oauth: Oauth, partnerId: Int) {
         GlobalScope.launch(Dispatchers.Main) {
             // No token yet: the server answers with the profile that carries one.
             RequestService.getService("").signIn(oauth.profile?.email, oauth.profile?.password, partnerId)
@@ -69,7 +69,7 @@ class SignInRepository(application: Application) {
                                 // Only status 1 counts as success; otherwise the server's message
                                 // (e.g. a wrong password) is shown.
                                 if (response.body()?.status == 1) {
-                                    setIsSuccesful(Observable.SIGN_IN, response.body()!!)
+                                    setIsSuccessful(Observable.SIGN_IN, response.body()!!)
                                 } else {
                                     response.body()?.message?.let {
                                         setIsError(Observable.SIGN_IN, it)
@@ -103,7 +103,7 @@ class SignInRepository(application: Application) {
         }
     }
 
-    private fun setIsSuccesful(observable: Observable, data: Oauth) {
+    private fun setIsSuccessful(observable: Observable, data: Oauth) {
         when (observable) {
             Observable.SIGN_IN -> signInObservable.postValue(Resource.success(data))
         }

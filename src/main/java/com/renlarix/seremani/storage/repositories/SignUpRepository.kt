@@ -44,13 +44,13 @@ class SignUpRepository(application: Application) {
         setIsLoading(Observable.SIGN_UP)
 
         if (NetworkUtils.isConnected(context)) {
-            excuteSignUp(oauth, partnerId)
+            executeSignUp(oauth, partnerId)
         } else {
             setIsError(Observable.SIGN_UP, context.getString(R.string.no_connection))
         }
     }
 
-    private fun excuteSignUp(oauth: Oauth, partnerId: PartnerId) {
+    private fun executeSignUp(oauth: Oauth, partnerId: PartnerId) {
         val profile = oauth.profile
         GlobalScope.launch(Dispatchers.Main) {
             RequestService.getService("").signUp(
@@ -76,7 +76,7 @@ class SignUpRepository(application: Application) {
                             // Only status 1 counts as success; otherwise the server's message
                             // (e.g. an email already registered) is shown.
                             if (response.body()?.status == 1) {
-                                setIsSuccesful(Observable.SIGN_UP, response.body()!!)
+                                setIsSuccessful(Observable.SIGN_UP, response.body()!!)
                             } else {
                                 response.body()?.message?.let {
                                     setIsError(Observable.SIGN_UP, it)
@@ -99,7 +99,7 @@ class SignUpRepository(application: Application) {
         }
     }
 
-    private fun setIsSuccesful(observable: Observable, data: Oauth) {
+    private fun setIsSuccessful(observable: Observable, data: Oauth) {
         when (observable) {
             Observable.SIGN_UP -> signUpObservable.postValue(Resource.success(data))
         }
