@@ -85,7 +85,7 @@ class CommonUtils {
          * A null context shows nothing. Type 1 shows daily, type 2 shows weekly with the day name,
          * and type 4 lists the custom dates. Any other type leaves the days text empty.
          */
-        fun showScheduleDialog(cartItemsData: Order, context: Context?) {
+        fun showScheduleDialog(order: Order, context: Context?) {
             context?.let {
                 val builder: AlertDialog.Builder = AlertDialog.Builder(context)
                 val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -103,18 +103,18 @@ class CommonUtils {
                 val txtScheduleDetailsView: TextView = view.findViewById(R.id.txt_schedule_details)
                 val txtScheduleDaysView: TextView = view.findViewById(R.id.txt_schedule_days)
 
-                cartItemsData.recurringSchedule.let {
-                    val scheduleString = cartItemsData.recurringSchedule?.recurringScheduleType?.let {
-                        cartItemsData.getTypeName(it)
+                order.recurringSchedule.let {
+                    val scheduleString = order.recurringSchedule?.recurringScheduleType?.let {
+                        order.getTypeName(it)
                     }
                     txtScheduleDetailsView.text = scheduleString
                 }
 
-                if (cartItemsData.recurringSchedule?.recurringScheduleType == 1) txtScheduleDaysView.text = " Every Day"
-                if (cartItemsData.recurringSchedule?.recurringScheduleType == 2) txtScheduleDaysView.text =
-                    " Every Week On" + cartItemsData.recurringSchedule?.dayOfWeek?.let { CartItem().getDayNameFromDayNumber(it) }
-                if (cartItemsData.recurringSchedule?.recurringScheduleType == 4) {
-                    val dates = cartItemsData.recurringSchedule?.customDates?.map { it.toString() }
+                if (order.recurringSchedule?.recurringScheduleType == 1) txtScheduleDaysView.text = " Every Day"
+                if (order.recurringSchedule?.recurringScheduleType == 2) txtScheduleDaysView.text =
+                    " Every Week On" + order.recurringSchedule?.dayOfWeek?.let { CartItem().getDayNameFromDayNumber(it) }
+                if (order.recurringSchedule?.recurringScheduleType == 4) {
+                    val dates = order.recurringSchedule?.customDates?.map { it.toString() }
                     // joinToString adds ", " between items and each item starts with " \n ", so
                     // every date begins a new line.
                     val listString = dates?.joinToString { " \n " + DateTimeUtils.getDisplayDate(it) + " " }

@@ -37,15 +37,15 @@ class ProductsAdapter(
 
         holder.title.text = model.name
 
-        val str1 = "Ksh.".plus(model.discounted_price)
+        val discountText = "Ksh.".plus(model.discounted_price)
 
         // Strike through the original price shown in brackets after the discounted one
-        val scon = SpannableString("Ksh.".plus(model.discounted_price).plus("\n(Ksh.").plus(model.price).plus(")"))
-        // For discounted_price 80 and price 100 the text is "Ksh.80\n(Ksh.100)"; str1 has 6 chars,
+        val priceSpan = SpannableString("Ksh.".plus(model.discounted_price).plus("\n(Ksh.").plus(model.price).plus(")"))
+        // For discounted_price 80 and price 100 the text is "Ksh.80\n(Ksh.100)"; discountText has 6 chars,
         // +2 skips "\n(", and length-1 leaves ")" out, so only "Ksh.100" is struck.
-        scon.setSpan(StrikethroughSpan(),str1.length+2, scon.length-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        priceSpan.setSpan(StrikethroughSpan(),discountText.length+2, priceSpan.length-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         if (model.discounted_price != null){
-            holder.price.setText(scon)
+            holder.price.setText(priceSpan)
         }else{
             holder.price.setText("Ksh.".plus(model.price))
         }

@@ -141,23 +141,23 @@ class OrderRepository(application: Application) {
         }
     }
 
-    private fun pending(cartItemsData: Order) {
+    private fun pending(order: Order) {
         GlobalScope.launch(Dispatchers.Main) {
             val prof = fetchProf()
                 // The phone is normalised before it is sent, so both local "0…" and "+…" forms
                 // reach payPending as digits only.
                 val phone = sanitizePhone(prof.mobile!!)
-                val amount = cartItemsData.amount!!
+                val amount = order.amount!!
                 RequestService.getService(getToken())
                     .payPending(
-                        "" + cartItemsData.id,
+                        "" + order.id,
                         phone,
                         amount
                     ).also {
                         // This logs the order id and amount before the call is queued.
                         Log.d(
                             "DFGDGDG",
-                            "OrderId  " + cartItemsData.id + "   Amount " + amount
+                            "OrderId  " + order.id + "   Amount " + amount
                         )
                     }
                     .enqueue(object : Callback<PayOrder> {
@@ -421,12 +421,12 @@ class OrderRepository(application: Application) {
         }
     }
 
-    fun payPending(cartItemsData: Order) {
+    fun payPending(order: Order) {
 
         setIsLoading(Observable.PAY_ORDER)
         if (NetworkUtils.isConnected(context)) {
 
-            pending(cartItemsData)
+            pending(order)
         } else {
             setIsError(Observable.PAY_ORDER, context.getString(R.string.no_connection))
         }

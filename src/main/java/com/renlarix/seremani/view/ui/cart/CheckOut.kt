@@ -83,11 +83,10 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
         // neither branch runs.
         val selectedId: Int = requireView().findViewById<RadioGroup>(R.id.radio_group_pay).checkedRadioButtonId
         // find the radio buttons
-        val payOnline: RadioButton = requireView().findViewById(R.id.radio_1)
+        val payCash: RadioButton = requireView().findViewById(R.id.radio_1)
         val payMpesa: RadioButton = requireView().findViewById(R.id.radio_2)
-        // radio_1 leads to cashOn (viewModel.cpay) and radio_2 to mpesapay (viewModel.pay),
-        // whatever the local names say.
-        if (selectedId == payOnline.id) {
+        // radio_1 leads to cashOn (viewModel.cpay) and radio_2 to mpesapay (viewModel.pay).
+        if (selectedId == payCash.id) {
             cashOn()
         } else if (selectedId == payMpesa.id) {
             mpesapay()
@@ -176,10 +175,10 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
         val selectedId: Int =
             requireView().findViewById<RadioGroup>(R.id.radio_group_pay).checkedRadioButtonId
         // find the radio buttons
-        val payOnline: RadioButton = requireView().findViewById(R.id.radio_1)
+        val payCash: RadioButton = requireView().findViewById(R.id.radio_1)
         val payMpesa: RadioButton = requireView().findViewById(R.id.radio_2)
         when (selectedId) {
-            payOnline.id -> {
+            payCash.id -> {
                 cashOn()
             }
             payMpesa.id -> {

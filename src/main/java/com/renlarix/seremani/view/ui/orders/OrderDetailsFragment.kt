@@ -36,7 +36,7 @@ import com.renlarix.seremani.view.ui.profileactivty.ProfileViewModel
  */
 class OrderDetailsFragment : Fragment() {
     var items: List<CartItem>? = null
-    var cartItemsData: Order? = null
+    var order: Order? = null
     private lateinit var adapter: CartItemsAdapter
     private lateinit var viewModel: ProfileViewModel
     override fun onCreateView(
@@ -97,29 +97,29 @@ class OrderDetailsFragment : Fragment() {
     }
 
     fun init() {
-        cartItemsData = (activity as HomeActivity).selectedorder
-        setUpDetails(cartItemsData?.cartItems)
+        order = (activity as HomeActivity).selectedorder
+        setUpDetails(order?.cartItems)
         requireView().findViewById<TextView>(R.id.payment_status).text =
-            cartItemsData?.paymentStatusName
+            order?.paymentStatusName
         // Any status other than 1 shows the pay button and status text. A null order also lands
         // here, since the safe call yields null and null != 1 is true.
-        if(cartItemsData?.paymentStatus != 1){
+        if(order?.paymentStatus != 1){
             requireView().findViewById<FABRevealLayout>(R.id.pay).visibility = View.VISIBLE
             configureFABReveal(requireView().findViewById(R.id.pay))
 
             requireView().findViewById<TextView>(R.id.payment_status).visibility = View.VISIBLE
-            if (cartItemsData?.paymentStatus == 0) {
+            if (order?.paymentStatus == 0) {
                 // Context.getColor(int) needs API 23 (M). On older devices the text keeps the
                 // color set in the layout.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     requireView().findViewById<TextView>(R.id.payment_status).setTextColor((activity as HomeActivity).applicationContext.getColor(R.color.colorPrimary))
                 }
-            } else if (cartItemsData?.paymentStatus == 1) {
+            } else if (order?.paymentStatus == 1) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     requireView().findViewById<TextView>(R.id.payment_status)
                         .setTextColor((activity as HomeActivity).applicationContext.getColor(R.color.colorGreen))
                 }
-            } else if (cartItemsData?.paymentStatus == 2) {
+            } else if (order?.paymentStatus == 2) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     requireView().findViewById<TextView>(R.id.payment_status)
                         .setTextColor((activity as HomeActivity).applicationContext.getColor(R.color.colorRed))
@@ -130,13 +130,13 @@ class OrderDetailsFragment : Fragment() {
             requireView().findViewById<FABRevealLayout>(R.id.pay).visibility = View.GONE
         }
         requireView().findViewById<LinearLayout>(R.id.linear_reccurring).visibility = View.GONE
-        cartItemsData?.scheduleType?.let {
+        order?.scheduleType?.let {
 
         }
         requireView().findViewById<Button>(R.id.payMpesa).setOnClickListener {
 
-            // Requires a selected order; the !! throws if cartItemsData is null.
-            viewModel.payPending(cartItemsData!!)
+            // Requires a selected order; the !! throws if order is null.
+            viewModel.payPending(order!!)
         }
     }
 

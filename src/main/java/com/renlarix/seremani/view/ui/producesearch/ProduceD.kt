@@ -159,24 +159,24 @@ class ProduceD : Fragment() {
 
 
         // The strikethrough covers only the original price. For discounted 80 and price 100 the
-        // text is "Ksh.80\n(Ksh.100)": old_price has length 6, so the span runs from 8 (past the
+        // text is "Ksh.80\n(Ksh.100)": discountText has length 6, so the span runs from 8 (past the
         // newline and "(") to 15 (before ")"), striking "Ksh.100".
-        val old_price = "Ksh." + product?.discounted_price
+        val discountText = "Ksh." + product?.discounted_price
 
-        val n_price =
+        val priceSpan =
             SpannableString("Ksh." + product?.discounted_price + "\n" + "(Ksh." + product?.price + ")");
-        n_price.setSpan(
+        priceSpan.setSpan(
             StrikethroughSpan(),
-            old_price.length + 2,
-            n_price.length - 1,
+            discountText.length + 2,
+            priceSpan.length - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
 
 
-        // n_price is built even when there is no discount, but it is shown only when
+        // priceSpan is built even when there is no discount, but it is shown only when
         // discounted_price is non-null.
         if (product?.discounted_price != null) {
-            requireView().findViewById<TextView>(R.id.prodPrice).setText(n_price)
+            requireView().findViewById<TextView>(R.id.prodPrice).setText(priceSpan)
         } else {
             requireView().findViewById<TextView>(R.id.prodPrice).setText(
                 "Ksh   " +

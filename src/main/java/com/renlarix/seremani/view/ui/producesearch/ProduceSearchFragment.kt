@@ -42,7 +42,7 @@ class ProduceSearchFragment : Fragment(), AdapterView.OnItemClickListener {
      * name-filtered view of it, which is cleared and refilled on every query change.
      */
     var subCategories: List<Product>? = null
-    var subcategories: List<Product>? = null
+    var filteredSubCategories: List<Product>? = null
     lateinit var subCategoryAdapter: ProductsAdapter
     private var productItemsAdapter: ProductsAdapter? = null
 
@@ -91,7 +91,7 @@ class ProduceSearchFragment : Fragment(), AdapterView.OnItemClickListener {
 
     private fun initProducts() {
         subCategories = ArrayList<Product>()
-        subcategories = ArrayList<Product>()
+        filteredSubCategories = ArrayList<Product>()
 
 
         // This requires the fragment to be attached, since a null context or activity makes the !!
@@ -125,16 +125,16 @@ class ProduceSearchFragment : Fragment(), AdapterView.OnItemClickListener {
         subCategoryAdapter.notifyDataSetChanged()
         filteredAdapter = context?.let { activity?.let { it1 ->
             ProductsAdapter(it1,
-                it, subcategories, object: OnProductItemClick{
+                it, filteredSubCategories, object: OnProductItemClick{
                     override fun onItemClickListener(position: Int) {
-                        (activity as ProduceSearch).selectedprod = (subcategories as ArrayList<Product>)[position]
+                        (activity as ProduceSearch).selectedprod = (filteredSubCategories as ArrayList<Product>)[position]
                         activity!!.getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container, ProduceD()).addToBackStack("produce")
                             .commit();
                     }
 
                     override fun onItemLongClickedListener(position: Int) {
-                        (activity as ProduceSearch).selectedprod = (subcategories as ArrayList<Product>)[position]
+                        (activity as ProduceSearch).selectedprod = (filteredSubCategories as ArrayList<Product>)[position]
                         activity!!.getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container, ProduceD()).addToBackStack("produce")
                             .commit();
@@ -151,15 +151,15 @@ class ProduceSearchFragment : Fragment(), AdapterView.OnItemClickListener {
                 }
                 else{
                     // Case-insensitive filter of the loaded products by name
-                    (subcategories as ArrayList<Product>).clear()
+                    (filteredSubCategories as ArrayList<Product>).clear()
                     // This is a case-insensitive substring match, so "ma" matches both "Tomato"
                     // and "Mango".
                     for (item in subCategories as ArrayList<Product>) {
                         if (item.name?.toLowerCase()?.contains(newText.toLowerCase())!!) {
-                            (subcategories as ArrayList<Product>).add(item)
+                            (filteredSubCategories as ArrayList<Product>).add(item)
                         }
                     }
-                    if((subcategories as ArrayList<Product>).isEmpty()){
+                    if((filteredSubCategories as ArrayList<Product>).isEmpty()){
 
                     }
 

@@ -201,9 +201,9 @@ class ProfileViewModel(application: Application) :
         return scheduleordersObservable
     }
 
-    fun payPending(cartItemsData: Order) {
+    fun payPending(order: Order) {
 
-        orderRepository.payPending(cartItemsData)
+        orderRepository.payPending(order)
     }
     fun observePay(): LiveData<Resource<PayOrder>> {
 
