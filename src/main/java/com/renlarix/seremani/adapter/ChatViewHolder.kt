@@ -24,7 +24,7 @@ class ChatViewHolder(
 
     init {
         itemVew = itemView
-        myMessage = itemView.findViewById(R.id.myMessage) as TextView
+        myMessage = itemView.findViewById(R.id.myMessage)
         itemVew.setOnClickListener(this)
     }
 

@@ -35,12 +35,12 @@ class OrderItemViewHolder(
 
     init {
         itemVew = itemView
-        code = itemView.findViewById(R.id.code) as TextView
-        date = itemView.findViewById(R.id.date) as TextView
-        quantity = itemView.findViewById(R.id.quantity) as TextView
-        value = itemView.findViewById(R.id.value) as TextView
-        status = itemView.findViewById(R.id.status) as TextView
-        paymentStatus = itemView.findViewById(R.id.payment_status) as TextView
+        code = itemView.findViewById(R.id.code)
+        date = itemView.findViewById(R.id.date)
+        quantity = itemView.findViewById(R.id.quantity)
+        value = itemView.findViewById(R.id.value)
+        status = itemView.findViewById(R.id.status)
+        paymentStatus = itemView.findViewById(R.id.payment_status)
         itemView.setOnClickListener(this)
     }
 

@@ -1,6 +1,5 @@
 package com.renlarix.seremani.view
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -293,7 +292,7 @@ class HomeActivity : AppCompatActivity() {
     override fun onBackPressed() {
         when (supportFragmentManager.findFragmentById(R.id.container)) {
             is HomeFragment -> {
-                val alertDialogBuilder = AlertDialog.Builder(this as Context)
+                val alertDialogBuilder = AlertDialog.Builder(this)
                 // set title dialog
                 alertDialogBuilder.setTitle("Exit")
 
@@ -417,7 +416,7 @@ class HomeActivity : AppCompatActivity() {
             // finishes and AuthActivity starts. The ?. call skips clearing when getDatabase
             // returns null.
             R.id.action_logout -> {
-                PrefrenceManager(this as Context).setLoginStatus(0)
+                PrefrenceManager(this).setLoginStatus(0)
                 FreshersDatabase.getDatabase(this)?.clearAllTables()
                 finish()
                 val intent = Intent(this,

@@ -3,7 +3,6 @@ package com.renlarix.seremani.view.ui.auth
 import android.os.Bundle
 import android.text.Editable
 import android.text.Selection
-import android.text.Spannable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
@@ -180,7 +179,7 @@ class SignUpFragment : Fragment() {
         }
 
         // Places the cursor after any text already in the field.
-        Selection.setSelection(this.requireView().findViewById<TextInputEditText>(R.id.mobile).text as Spannable?, this.requireView().findViewById<TextInputEditText>(R.id.mobile).text?.length!!)
+        Selection.setSelection(this.requireView().findViewById<TextInputEditText>(R.id.mobile).text, this.requireView().findViewById<TextInputEditText>(R.id.mobile).text?.length!!)
 
 
         this.requireView().findViewById<TextInputEditText>(R.id.mobile).addTextChangedListener(object : TextWatcher {
@@ -192,7 +191,7 @@ class SignUpFragment : Fragment() {
                 if (!s.toString().startsWith(initCountry)) {
                     requireView().findViewById<TextInputEditText>(R.id.mobile).setText(initCountry)
                     // Moves the cursor back to the end so typing continues after the prefix.
-                    Selection.setSelection(requireView().findViewById<TextInputEditText>(R.id.mobile).text as Spannable?, requireView().findViewById<TextInputEditText>(R.id.mobile).text?.length!!)
+                    Selection.setSelection(requireView().findViewById<TextInputEditText>(R.id.mobile).text, requireView().findViewById<TextInputEditText>(R.id.mobile).text?.length!!)
 
                 }
            }

@@ -98,7 +98,7 @@ class NormalOrders : Fragment() {
                         }
 
                         override fun onLongClickListener(pos: Int) {}
-                    } as OnRecyclerViewItemClick)
+                    })
             }
         }!!
         // reverseLayout is true, so item 0 sits at the bottom.
