@@ -23,8 +23,7 @@ class DateTimeUtils {
                 val formatter = DateTimeFormat.forPattern(pattern)
                 val localDate = formatter.parseLocalDate(date)
                 val formatter2 = DateTimeFormat.forPattern("EEEE")
-                val s = formatter2.print(localDate)
-                dateName = s
+                dateName = formatter2.print(localDate)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -40,8 +39,7 @@ class DateTimeUtils {
                 // In Joda, four or more E letters give the full day name, as in
                 // getDayNameFromDateString.
                 val formatter2 = DateTimeFormat.forPattern("EEEEE")
-                val s = formatter2.print(localDate)
-                dateName = s
+                dateName = formatter2.print(localDate)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -90,13 +88,11 @@ class DateTimeUtils {
                 val outputPatternMonth = "MMM"
                 val outputPatternDay = "dd"
                 val outputPatternYear = "yyyy"
-                val outputPatternTime = "HH:mm:ss"
 
                 val inputFormat = SimpleDateFormat(inputPattern)
                 val outputMonth = SimpleDateFormat(outputPatternMonth, Locale.ENGLISH)
                 val outputDay = SimpleDateFormat(outputPatternDay, Locale.ENGLISH)
                 val outputYear = SimpleDateFormat(outputPatternYear, Locale.ENGLISH)
-                val outputTime = SimpleDateFormat(outputPatternTime, Locale.ENGLISH)
 
                 //parsing the needed portions of the date
                 val dateFormat = inputFormat.parse(date)
@@ -148,8 +144,7 @@ class DateTimeUtils {
 
         fun getCurrentDateTime(): String {
             // This uses the default locale through the Date.toString extension.
-            val timeStamp = Calendar.getInstance().time.toString(LONG_DATE_FORMAT)
-            return timeStamp
+            return Calendar.getInstance().time.toString(LONG_DATE_FORMAT)
         }
     }
 }

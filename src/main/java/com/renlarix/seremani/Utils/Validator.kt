@@ -186,13 +186,12 @@ class Validator {
          */
         private fun setError(data: Any, error: String?) {
             if (data is TextInputEditText) {
-                val text = data
                 // When the field sits inside a TextInputLayout, the error is shown on the layout;
                 // otherwise it goes on the field itself.
-                if (text.parent.parent is TextInputLayout)
-                    (text.parent.parent as TextInputLayout).error = error
+                if (data.parent.parent is TextInputLayout)
+                    (data.parent.parent as TextInputLayout).error = error
                 else
-                    text.error = error
+                    data.error = error
             }
         }
     }

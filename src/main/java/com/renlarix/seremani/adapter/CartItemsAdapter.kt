@@ -25,8 +25,7 @@ class CartItemsAdapter(
     private val recyclerListener: OnCartItemEvent
 ) : RecyclerView.Adapter<CartItemViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CartItemViewHolder {
-        val itemView: View
-        itemView = if (type == 0) {
+        val itemView: View = if (type == 0) {
             LayoutInflater.from(parent.context).inflate(R.layout.cart_items, parent, false)
         } else {
             LayoutInflater.from(parent.context).inflate(R.layout.order_product_item, parent, false)

@@ -28,7 +28,6 @@ import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
 import com.takusemba.spotlight.shape.Circle
 import com.renlarix.seremani.R
-import com.renlarix.seremani.Utils.Badge.Badge
 import com.renlarix.seremani.Utils.Badge.BadgeView
 import com.renlarix.seremani.Utils.MaterialIntro
 import com.renlarix.seremani.models.Cart.Cart
@@ -136,7 +135,7 @@ class HomeActivity : AppCompatActivity() {
     fun fabSpotlight() {
         val layout = FrameLayout(this)
         layoutInflater.inflate(R.layout.layout_target, layout)
-        val target2 = Target.Builder()
+        val target = Target.Builder()
                 .setAnchor(findViewById<View>(R.id.pay))
                 .setShape(Circle(100.0f))
                 .setOverlay(layout)
@@ -155,7 +154,7 @@ class HomeActivity : AppCompatActivity() {
                 })
                 .build()
         val targets = ArrayList<Target>()
-        targets.add(target2)
+        targets.add(target)
 
         val spotlight = Spotlight.Builder(this)
                 .setTargets(targets)
@@ -224,8 +223,7 @@ class HomeActivity : AppCompatActivity() {
      * The count is concatenated into a string, so a null count shows as the text "null".
      */
     private fun setCartCount(count: Int?) {
-        val qBadgeView2: Badge = qBadgeView.bindTarget(findViewById<ImageView>(R.id.cart))
-        qBadgeView2.setBadgeText("" + count)
+        qBadgeView.bindTarget(findViewById<ImageView>(R.id.cart)).setBadgeText("" + count)
     }
 
     /**

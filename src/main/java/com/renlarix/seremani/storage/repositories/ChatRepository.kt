@@ -151,8 +151,7 @@ class ChatRepository (application: Application) {
      * goes out when the profile has no token.
      */
     fun getToken(): String{
-        var userToken = profileDao.fetch()?.token
-        return "$userToken"
+        return "${profileDao.fetch()?.token}"
     }
 
     // Selects which LiveData a status update is posted to

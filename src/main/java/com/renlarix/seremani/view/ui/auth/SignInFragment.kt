@@ -89,8 +89,7 @@ class SignInFragment : Fragment() {
         }
 
         fgpass.setOnClickListener {
-            val int= Intent(activity,ForgotPassword::class.java)
-            startActivity(int)
+            startActivity(Intent(activity, ForgotPassword::class.java))
 
         }
 

@@ -52,8 +52,7 @@ class CalenderActivity : AppCompatActivity() {
                 this.setResult(Activity.RESULT_OK, intent);
                 this.finish();
             }else{
-                var gson = Gson();
-                CommonUtils.toast(this, gson.toJson(calender_view.selectedDates));
+                CommonUtils.toast(this, Gson().toJson(calender_view.selectedDates));
             }
         }
     }

@@ -476,8 +476,7 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
      */
     fun observers() {
         //town initially
-        val observer = viewModel.observeTowns()
-        observer.observe(this,
+        viewModel.observeTowns().observe(this,
             Observer<Resos<TownsResponse>>
             { resos ->
                 ViewUtils.setStatus(
@@ -600,8 +599,7 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
     private fun getVoucher(): CartItemsData {
         val code: String =
             requireView().findViewById<EditText>(R.id.voucher).text.toString()
-        var voucher = Voucher(code)
-        return CartItemsData(voucher)
+        return CartItemsData(Voucher(code))
     }
 
     @SuppressLint("SetTextI18n")

@@ -190,8 +190,7 @@ class ChatFragment : Fragment() {
     private fun getParameter(): Chat {
         // Takes the current input text as is. Empty input still builds a message with an empty
         // string, and the field is not cleared.
-        val parameter = Chat(ChatMessage(requireView().findViewById<EditText>(R.id.myChat).text.toString()))
-        return parameter
+        return Chat(ChatMessage(requireView().findViewById<EditText>(R.id.myChat).text.toString()))
     }
 
     fun observer() {

@@ -35,9 +35,7 @@ class ForgotPasswordFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.forgot_password_fragment, container, false)
-
-        return view
+        return inflater.inflate(R.layout.forgot_password_fragment, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

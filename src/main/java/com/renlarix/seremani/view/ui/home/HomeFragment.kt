@@ -249,16 +249,13 @@ class HomeFragment : Fragment(), BaseSliderView.OnSliderClickListener {
                     // Each section is applied independently, so a payload missing sliders still
                     // updates categories and trending.
                     if (it?.data?.sliders != null) {
-                        val result = it.data.sliders!!
-                        setSliders(result)
+                        setSliders(it.data.sliders!!)
                     }
                     if (it?.data?.topCategories != null) {
-                        val result = it.data.topCategories!!
-                        setCategories(result)
+                        setCategories(it.data.topCategories!!)
                     }
                     if (it?.data?.trendingProducts != null) {
-                        val result = it.data.trendingProducts!!
-                        setTrending(result)
+                        setTrending(it.data.trendingProducts!!)
                     }
 
                 }

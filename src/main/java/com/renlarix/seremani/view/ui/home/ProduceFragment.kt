@@ -251,8 +251,7 @@ class ProduceFragment : Fragment() {
                         // carries a cart. The navigation below happens on any SUCCESS.
                         t.data?.cart?.let {cart:Cart ->
                             viewModel.updateCart(cart)
-                            var activity = activity as HomeActivity
-                            activity.refreshBadge()
+                            (activity as HomeActivity).refreshBadge()
                         }
                         activity!!.supportFragmentManager.beginTransaction()
                             .replace(R.id.container, HomeFragment())

@@ -24,8 +24,7 @@ class OrdersFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.orders_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.orders_fragment, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -133,9 +133,7 @@ class ScheduleOrders : Fragment() {
                 if (it.data?.orders != null)
                     setUpDetails(it.data!!.orders!!)
                 else {
-                    val orders =
-                        ArrayList<Order>()
-                    setUpDetails(orders)
+                    setUpDetails(ArrayList<Order>())
                 }
 
             }

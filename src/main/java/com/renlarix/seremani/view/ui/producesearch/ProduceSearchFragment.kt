@@ -201,11 +201,9 @@ class ProduceSearchFragment : Fragment(), AdapterView.OnItemClickListener {
                 // instead of kept.
                 if (resos.data?.products != null && !resos.data.products.isNullOrEmpty()) {
                     // The parsed list must be an ArrayList for this cast to succeed.
-                    var categories = resos.data.products as ArrayList<Product>
-                    setUpSubCategories(categories)
+                    setUpSubCategories(resos.data.products as ArrayList<Product>)
                 } else {
-                    var categories = ArrayList<Product>()
-                    setUpSubCategories(categories)
+                    setUpSubCategories(ArrayList<Product>())
                 }
 
             }

@@ -83,9 +83,7 @@ class CategoryFragment : Fragment() {
             }
         }!!
 
-        val layoutManager1 =
-            GridLayoutManager(context, 3)
-        requireView().findViewById<RecyclerView>(R.id.recyclerCate).layoutManager = layoutManager1
+        requireView().findViewById<RecyclerView>(R.id.recyclerCate).layoutManager = GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recyclerCate).adapter = cateItemsAdapter
         cateItemsAdapter.notifyDataSetChanged()
     }
