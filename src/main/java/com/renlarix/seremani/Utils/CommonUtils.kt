@@ -110,10 +110,10 @@ class CommonUtils {
                     txtScheduleDetailsView.text = scheduleString
                 }
 
-                if (order.recurringSchedule?.recurringScheduleType == 1) txtScheduleDaysView.text = " Every Day"
-                if (order.recurringSchedule?.recurringScheduleType == 2) txtScheduleDaysView.text =
+                if (order.recurringSchedule?.recurringScheduleType == CartItem.DAILY) txtScheduleDaysView.text = " Every Day"
+                if (order.recurringSchedule?.recurringScheduleType == CartItem.WEEKLY) txtScheduleDaysView.text =
                     " Every Week On" + order.recurringSchedule?.dayOfWeek?.let { CartItem().getDayNameFromDayNumber(it) }
-                if (order.recurringSchedule?.recurringScheduleType == 4) {
+                if (order.recurringSchedule?.recurringScheduleType == CartItem.CUSTOM) {
                     val dates = order.recurringSchedule?.customDates?.map { it.toString() }
                     // joinToString adds ", " between items and each item starts with " \n ", so
                     // every date begins a new line.

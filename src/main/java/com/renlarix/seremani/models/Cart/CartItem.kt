@@ -49,9 +49,9 @@ class CartItem : Serializable {
          */
         fun getScheduleName( scheduleType:Int?):String{
 
-            return  if(scheduleType==0  || scheduleType==1){
+            return  if(scheduleType==0  || scheduleType==ONE_TIME){
                 "Non Recurring"
-            }else  if( scheduleType==2){
+            }else  if( scheduleType==REOCCURING){
                 "Recurring"
             }else{
                 "Non Recurring"
@@ -68,7 +68,7 @@ class CartItem : Serializable {
          */
         fun getTypeName(recurringScheduleType: Int): String? {
             return when (recurringScheduleType) {
-                4 -> {
+                CUSTOM -> {
                     "CUSTOM"
                 }
                 ONE_TIME -> {

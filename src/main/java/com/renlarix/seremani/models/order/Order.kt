@@ -110,10 +110,10 @@ class Order {
      {
          return when(scheduleType)
          {
-             0,1->{
+             0,CartItem.ONE_TIME->{
                 "Non Recurring"
              }
-             2->{
+             CartItem.REOCCURING->{
                 "Recurring"
              }
              else -> {
@@ -131,10 +131,10 @@ class Order {
           return when(recurringScheduleType)
           {
               0->{"NOT SET"}
-              1->{"DAILY"}
-              2->{"WEEKLY"}
-              3->{"MONTHLY"}
-              4->{"CUSTOM"}
+              CartItem.DAILY->{"DAILY"}
+              CartItem.WEEKLY->{"WEEKLY"}
+              CartItem.MONTHLY->{"MONTHLY"}
+              CartItem.CUSTOM->{"CUSTOM"}
               else->{" UNSET"}
           }
      }

@@ -97,7 +97,7 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
         // Select Item 1 as default option.
         if (position == 0) {
             val schedule = RecurringSchedule().apply {
-                this.recurringScheduleType = 1
+                this.recurringScheduleType = CartItem.DAILY
             }
             // The new schedule replaces any earlier one. Before the cart has loaded there is
             // nothing to hold it.
@@ -115,7 +115,7 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
         // Select Item 1 as default option.
         if (position == 0) {
             val schedule = RecurringSchedule().apply {
-                this.recurringScheduleType = 1
+                this.recurringScheduleType = CartItem.DAILY
             }
             cartItemsData!!.recurringSchedule = schedule
         }
@@ -142,7 +142,7 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
             object : SearchDialogListener<String> {
                 override fun onResults(item: SearchModel<String>?, position: Int) {
                     val schedule = RecurringSchedule().apply {
-                        this.recurringScheduleType = 2
+                        this.recurringScheduleType = CartItem.WEEKLY
                         // The dialog's position is shifted by one, so Sunday (0) becomes 1 and
                         // Saturday (6) becomes 7.
                         this.dayOfWeek = position + 1
@@ -384,7 +384,7 @@ class CheckOut : Fragment(), RadioGroup.OnCheckedChangeListener, View.OnClickLis
                         this.customDates = getUnAvailableDates(res)
                         // Type 4 carries the picked dates. Only non-null dates are kept, and the
                         // new schedule replaces any earlier one on the cart.
-                        this.recurringScheduleType = 4
+                        this.recurringScheduleType = CartItem.CUSTOM
                     }
                     cartItemsData!!.recurringSchedule = schedule
                 }
