@@ -9,7 +9,7 @@ class SearchModel<T> (
     services:T?=null
 ) :Searchable {
     var mTitle: String? = title
-    var mid:String?=id
+    var mId:String?=id
     var mImage:String?=image
     var mServices:T?=services
     override fun getTitle(): String? {
@@ -20,7 +20,7 @@ class SearchModel<T> (
     }
     fun getId():String?
     {
-        return mid
+        return mId
     }
     fun getImage():String?
     {
@@ -32,7 +32,7 @@ class SearchModel<T> (
      */
     fun set(title: String? = null, id:String? = null, image:String?=null,services: T?=null) : SearchModel<T> {
         this.mTitle = title
-        this.mid = id
+        this.mId = id
         this.mImage = image
         this.mServices = services
         return this
