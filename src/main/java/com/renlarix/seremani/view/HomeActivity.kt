@@ -94,7 +94,6 @@ class HomeActivity : AppCompatActivity() {
      * extra is absent.
      */
     var productId: Int? = 0
-        get() = field
 
 
 

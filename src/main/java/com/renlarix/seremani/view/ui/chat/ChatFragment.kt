@@ -140,7 +140,7 @@ class ChatFragment : Fragment() {
         }
         // On error the empty layout replaces the main content. The message, when present, is shown
         // both there and in a snackbar.
-        if (data.status == Status.ERROR && data.status == Status.ERROR) {
+        if (data.status == Status.ERROR) {
             if (data.message != null) {
                 requireView().findViewById<TextView>(R.id.empty_text).text = data.message
                 view?.let { Snackbar.make(it, "" + data.message, Snackbar.LENGTH_LONG).show() }
@@ -174,7 +174,7 @@ class ChatFragment : Fragment() {
                 activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
         }
-        if (data.status == Status.ERROR && data.status == Status.ERROR) {
+        if (data.status == Status.ERROR) {
             if (data.message != null) {
                 requireView().findViewById<TextView>(R.id.empty_text).text = data.message
                 view?.let { Snackbar.make(it, "" + data.message, Snackbar.LENGTH_LONG).show() }
