@@ -79,7 +79,7 @@ interface EndPoints {
 
     @POST("aouth/updatePassword.php")
     fun updatePassword(
-          @Body outh: Profile,
+          @Body item: Profile,
 
     ): Call<Oauth>
 

@@ -22,9 +22,9 @@ class DateTimeUtilsTest {
     @Test
     fun dayNamesOfDateStringsOrTheTextWhenItIsNoDate() {
         assertEquals("Friday", DateTimeUtils.getDayNameFromDateString("05-03-2021"))
-        assertEquals("Friday", DateTimeUtils.getDayNameFromDateString2("2021-03-05"))
+        assertEquals("Friday", DateTimeUtils.getDayNameFromShortDateString("2021-03-05"))
         assertEquals("2021-03-05", DateTimeUtils.getDayNameFromDateString("2021-03-05"))
-        assertEquals("05-03-2021", DateTimeUtils.getDayNameFromDateString2("05-03-2021"))
+        assertEquals("05-03-2021", DateTimeUtils.getDayNameFromShortDateString("05-03-2021"))
     }
 
     @Test

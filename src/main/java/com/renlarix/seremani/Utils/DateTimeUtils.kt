@@ -30,7 +30,7 @@ class DateTimeUtils {
             return dateName
         }
 
-        fun getDayNameFromDateString2(date: String): String {
+        fun getDayNameFromShortDateString(date: String): String {
             var dateName = date
             try {
                 val pattern = "yyyy-MM-dd"
